@@ -6,7 +6,7 @@ import java.util.Comparator;
 /**
  * Orders files oldest first by lastModified; equal times compare as 0.
  */
-class FileLastModifSort implements Comparator<File> {
+public class FileLastModifSort implements Comparator<File> {
 	public int compare(File arg0, File arg1) {
 		if (arg0.lastModified() > arg1.lastModified()) {
 			return 1;
