@@ -350,6 +350,7 @@ public class UserInfoActivity extends Activity {
 			ed_gender.setText("男");
 		}
 		ed_phone.setText(preferences.getString("userPhone", "") + "");
+		c_num.setText(num);
 		if (preferences.getString("userPhoto", "").length() > 0) {
 			String url = "http://app.news.example:8088/" + preferences.getString("userPhoto", "");
 			Log.i("", "@@@"+url);
