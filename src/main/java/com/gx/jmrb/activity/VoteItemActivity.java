@@ -232,11 +232,11 @@ public class VoteItemActivity extends Activity{
 			ServiceApi objServiceApi = new ServiceApi(mContext);
 			JsonBean bean = null;
 			SharedPreferences user_info = mContext.getSharedPreferences(
-					"user_info", 0);
-			String votersName = user_info.getString("votersName", "0");
-			String votersPhone = user_info.getString("votersPhone", "0");
+					"UserInfo", 0);
+			String votersName = user_info.getString("userName", "0");
+			String votersPhone = user_info.getString("userPhone", "0");
 			String voteType = user_info.getString("voteType", "0");
-			String votersUserId = user_info.getString("votersUserId", "0");
+			String votersUserId = user_info.getString("userId", "0");
 
 			bean = objServiceApi.getaddVoters(votersName, votersPhone,
 					thisbean.getVoteId(), voteType, thisbean.getIsFS(),
