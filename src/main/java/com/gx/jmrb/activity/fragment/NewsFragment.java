@@ -165,6 +165,10 @@ public class NewsFragment extends BaseFragment {
 
 			@Override
 			public void onLoadMore() {// 加载更多
+				if (!isExe) {// 上一页不满一页，没有更多
+					yaowen.stopLoadMore();
+					return;
+				}
 				count++;
 				try {
 					NewsListTask newsListTask = new NewsListTask();
