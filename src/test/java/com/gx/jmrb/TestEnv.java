@@ -9,6 +9,9 @@ import android.os.Environment;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
+import java.io.IOException;
+import java.net.ContentHandler;
+import java.net.URLConnection;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -32,6 +35,16 @@ public final class TestEnv {
 		TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(tm).setDeviceId("860000000000001");
 		shadowOf(tm).setSubscriberId("460000000000001");
+		try {
+			// Android's URL.getContent() hands back the body's InputStream, which the app's image loaders read.
+			URLConnection.setContentHandlerFactory(type -> new ContentHandler() {
+				@Override
+				public Object getContent(URLConnection connection) throws IOException {
+					return connection.getInputStream();
+				}
+			});
+		} catch (Error alreadySet) {
+		}
 	}
 
 	/** Runs the main looper, its clock 100 ms a step, while the app's background work talks to the server, until the condition holds. */

@@ -221,6 +221,7 @@ public class ReadNewsActivity extends BaseFragmentActivity {
 										}
 
 										db.close();
+										selectCollnews(newsId);
 									} else {
 
 										String name = "";

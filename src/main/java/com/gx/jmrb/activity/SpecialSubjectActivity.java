@@ -60,9 +60,10 @@ public class SpecialSubjectActivity extends Activity implements  AbsListView.OnS
 	Runnable runnable  = new Runnable() {		
 		@Override
 		public void run() {
-			// Refresh clears the list and reloads page 1 of 10 items. count is not reset, so later
-			// scroll loads continue from the old page number.
+			// Refresh clears the list and reloads page 1 of 10 items; count is reset so the next
+			// scroll load asks for page 2.
 			objectbeanlist.clear();
+			count = 1;
 			SpecialSubjectActivity.SpecialTask newsListTask = new SpecialSubjectActivity.SpecialTask();
 			newsListTask.execute("1","10");			
 		}
