@@ -5,7 +5,6 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -52,9 +51,11 @@ public class XListView extends ListView {
 		headerContent.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
 				MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 		mHeaderContentHeight = headerContent.getMeasuredHeight();
-		mHeader.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, 0));
+		mHeader.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0));
 		mHeaderProgress.setVisibility(View.INVISIBLE);
-		addHeaderView(mHeader, null, false);
+		LinearLayout headerFrame = new LinearLayout(context); // a ListView measures a 0-high row as wrap_content
+		headerFrame.addView(mHeader);
+		addHeaderView(headerFrame, null, false);
 
 		View footer = inflater.inflate(R.layout.xlistview_footer, null);
 		mFooterContent = footer.findViewById(R.id.xlistview_footer_content);
@@ -104,7 +105,9 @@ public class XListView extends ListView {
 		case MotionEvent.ACTION_MOVE:
 			float deltaY = mLastY == -1 ? 0 : ev.getRawY() - mLastY;
 			mLastY = ev.getRawY();
-			if (!mRefreshing && getFirstVisiblePosition() == 0
+			// the list leaves out the 0-high header row when it lays out from the row below (no touch mode)
+			if (!mRefreshing && (getFirstVisiblePosition() == 0
+					|| getFirstVisiblePosition() == 1 && getChildAt(0).getTop() >= 0)
 					&& (mHeader.getLayoutParams().height > 0 || deltaY > 0)) {
 				setHeaderHeight((int) (mHeader.getLayoutParams().height + deltaY / OFFSET_RADIO));
 				mHeaderHint.setText(mHeader.getLayoutParams().height > mHeaderContentHeight
