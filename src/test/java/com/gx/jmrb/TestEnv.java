@@ -5,23 +5,37 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
+import com.gx.jmrb.activity.JMRBActivity;
+import com.gx.jmrb.app.JMRBApp;
+import com.gx.jmrb.bean.CategoryBean;
+import com.gx.jmrb.net.GalleryAsyncImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.io.File;
 import java.io.IOException;
 import java.net.ContentHandler;
 import java.net.URLConnection;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import newsserver.NewsServer;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** What the device and the network give the app in a test: the stand-in server, storage and phone ids. */
 public final class TestEnv {
+
+	/** The external storage of every test: one folder, as the app keeps paths into it in static fields. */
+	private static final File STORAGE = new File(System.getProperty("buildDir", "target"), "external-storage").getAbsoluteFile();
 
 	private TestEnv() {
 	}
@@ -29,6 +43,7 @@ public final class TestEnv {
 	/** Starts the stand-in news server, mounts external storage and gives the phone its ids, as a device would. */
 	public static void setUp() {
 		NewsServer.start();
+		startAfresh();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Context app = RuntimeEnvironment.getApplication();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
@@ -45,6 +60,46 @@ public final class TestEnv {
 			});
 		} catch (Error alreadySet) {
 		}
+	}
+
+	/**
+	 * On a phone each start of the app is a new process; here all tests share one JVM. Lets the background
+	 * work of the test before end, drops what it handed to the main thread, and gives the app's static
+	 * fields and the external storage what a new process finds.
+	 */
+	private static void startAfresh() {
+		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		for (long end = System.currentTimeMillis() + 20000; tasks.getActiveCount() > 0 && System.currentTimeMillis() < end;) {
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		shadowOf(Looper.getMainLooper().getQueue()).reset();
+		delete(STORAGE);
+		STORAGE.mkdirs();
+		ShadowEnvironment.setExternalStorageDirectory(STORAGE.toPath()); // before the app's classes keep paths into it
+		JMRBApp.typeList = new ArrayList<CategoryBean>();
+		JMRBApp.noshowList = new ArrayList<CategoryBean>();
+		JMRBApp.photolist = null;
+		JMRBApp.LHS = 0;
+		JMRBApp.isEXE = false;
+		JMRBActivity.boolexit = false;
+		ReflectionHelpers.setStaticField(GalleryAsyncImageLoader.class, "instance", null);
+		if (ImageLoader.getInstance().isInited()) {
+			ImageLoader.getInstance().destroy();
+		}
+	}
+
+	private static void delete(File file) {
+		File[] children = file.listFiles();
+		if (children != null) {
+			for (File child : children) {
+				delete(child);
+			}
+		}
+		file.delete();
 	}
 
 	/** Runs the main looper, its clock 100 ms a step, while the app's background work talks to the server, until the condition holds. */

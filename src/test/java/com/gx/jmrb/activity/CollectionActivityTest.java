@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.gx.jmrb.TestEnv;
 import com.gx.jmrb.bean.NewsBean;
 import com.gx.jmrb.db.DatabaseHelper;
 
@@ -31,6 +32,7 @@ public class CollectionActivityTest {
 
 	@Before
 	public void setUp() {
+		TestEnv.setUp();
 		Context app = RuntimeEnvironment.getApplication();
 		app.getSharedPreferences("UserInfo", Context.MODE_PRIVATE).edit().putString("user", "1").commit();
 		db = new DatabaseHelper(app);
