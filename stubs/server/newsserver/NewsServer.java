@@ -329,12 +329,8 @@ public final class NewsServer {
 			}
 			return newsPage(list, p);
 		}
-		case "topNews":
-			return newsPage(newsWhere("hot", "1"), p);
 		case "queryAds":
 			return row("item", where("ads", "adid", p.get("adid")));
-		case "orderAds":
-			return row("item", rows("orderAds"));
 		case "voteList": {
 			List<Object> votes = new ArrayList<>();
 			for (Map<String, Object> vote : rows("votes")) {

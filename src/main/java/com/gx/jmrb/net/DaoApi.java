@@ -85,9 +85,8 @@ public class DaoApi {
 
 	public static String apiuploadpic(String provider, String providerNum, String time, String place, String newsInfo,
 			String othernewsTitle, File file, Map<String, String> map, String parameters) throws IOException {
-		return upload("uploadPic", parameters, file == null ? null : file.getName(),
-				file == null ? null : read(new FileInputStream(file)), "provider", provider, "providerNum", providerNum,
-				"time", time, "place", place, "newsInfo", newsInfo, "othernewsTitle", othernewsTitle);
+		return apiuploadpic(provider, providerNum, time, place, newsInfo, othernewsTitle, file == null ? "" : file.getName(),
+				file == null ? null : read(new FileInputStream(file)), map, parameters);
 	}
 
 	public static String apiSubmitComment(String newsId, String commName, String commInfo, Map<String, String> map,

@@ -52,7 +52,6 @@ public class XListView extends ListView {
 				MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 		mHeaderContentHeight = headerContent.getMeasuredHeight();
 		mHeader.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0));
-		mHeaderProgress.setVisibility(View.INVISIBLE);
 		LinearLayout headerFrame = new LinearLayout(context); // a ListView measures a 0-high row as wrap_content
 		headerFrame.addView(mHeader);
 		addHeaderView(headerFrame, null, false);

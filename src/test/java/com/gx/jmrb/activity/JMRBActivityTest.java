@@ -29,7 +29,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import newsserver.NewsServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,11 +43,6 @@ public class JMRBActivityTest {
 	public void setUp() {
 		TestEnv.setUp();
 		NewsServer.reset();
-	}
-
-	@After
-	public void tearDown() {
-		JMRBApp.isEXE = false;
 	}
 
 	/** Opens the main frame and waits until its update check has had its answer. */

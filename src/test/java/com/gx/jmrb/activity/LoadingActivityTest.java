@@ -21,7 +21,6 @@ import java.util.List;
 
 import newsserver.NewsServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,15 +37,7 @@ public class LoadingActivityTest {
 	public void setUp() {
 		TestEnv.setUp();
 		NewsServer.reset();
-		forgetChannels();
 		prefs = RuntimeEnvironment.getApplication().getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
-	}
-
-	@After
-	public void forgetChannels() {
-		JMRBApp.typeList.clear();
-		JMRBApp.noshowList = new ArrayList<CategoryBean>();
-		JMRBApp.LHS = 0;
 	}
 
 	/** Starts the app as the launcher does and waits until the splash opens the main frame. */

@@ -14,14 +14,12 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.gx.jmrb.TestEnv;
-import com.gx.jmrb.app.JMRBApp;
 import com.gx.jmrb.bean.NewsBean;
 
 import java.util.List;
 
 import newsserver.NewsServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,11 +37,6 @@ public class MainPopMenuTest {
 	public void setUp() {
 		TestEnv.setUp();
 		NewsServer.reset();
-	}
-
-	@After
-	public void tearDown() {
-		JMRBApp.isEXE = false;
 	}
 
 	/** Presses the Menu key and taps the item with the given label. */

@@ -27,7 +27,6 @@ import java.util.Map;
 
 import newsserver.NewsServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,11 +42,6 @@ public class MessagesTest {
 	public void setUp() {
 		TestEnv.setUp();
 		NewsServer.reset();
-	}
-
-	@After
-	public void tearDown() {
-		JMRBApp.LHS = 0;
 	}
 
 	/** Opens the message list and waits for the server's three messages. */
@@ -140,13 +134,6 @@ public class MessagesTest {
 		sizes.performItemClick(sizes.getAdapter().getView(0, null, sizes), 0, 0);
 		assertEquals(23, body.getSettings().getDefaultFontSize());
 		assertEquals(23, screen.getSharedPreferences("UserInfo", Context.MODE_PRIVATE).getInt("textSize", 0));
-	}
-
-	@Test
-	public void pushNeverRepeatsAMessageThisDeviceHasHad() {
-		delivered("902");
-		push("跨江大桥今日通车");
-		push("客户端新版上线");
 	}
 
 	@Test

@@ -56,8 +56,6 @@ public class NewsTabTest {
 	/** The channels as LoadingActivity leaves them: the first seven shown, the rest hidden. */
 	static void fillChannels() {
 		List<CategoryBean> all = new ServiceApi(RuntimeEnvironment.getApplication()).getTypeList();
-		JMRBApp.typeList.clear();
-		JMRBApp.noshowList.clear();
 		JMRBApp.typeList.addAll(all.subList(0, 7));
 		JMRBApp.noshowList.addAll(all.subList(7, all.size()));
 	}

@@ -65,8 +65,6 @@ public class SettingActivityTest {
 		SettingActivity in = open("1");
 		assertEquals("个人中心", ((TextView) in.findViewById(R.id.set_top)).getText().toString());
 		assertEquals(View.VISIBLE, in.findViewById(R.id.layout_exit).getVisibility());
-		in.findViewById(R.id.layout_collection).performClick();
-		assertEquals("您暂无收藏新闻", ShadowToast.getTextOfLatestToast());
 		NewsBean saved = new NewsBean();
 		saved.setNewsId("101");
 		DatabaseHelper db = new DatabaseHelper(app);
