@@ -45,6 +45,7 @@ public class LoadingActivity extends Activity {
 		ShareSDK.setReadTimeout(20 * 1000);
 		setContentView(R.layout.activity_laoding);
 		JMRBApp.LHS = 1;
+		JMRBApp.isEXE = false; // a new run after exit() in the same process
 		thiscontext = LoadingActivity.this;
 		JMRBApp.getInstance().addActivity(this);
 		SharedPreferences preferences = thiscontext.getSharedPreferences(

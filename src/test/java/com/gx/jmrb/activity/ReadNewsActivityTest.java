@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -137,6 +138,7 @@ public class ReadNewsActivityTest {
 
 		ReadPhotoActivity photos = Robolectric.buildActivity(ReadPhotoActivity.class, started).setup().get();
 		TestEnv.until(() -> text(photos, R.id.num).length() > 0);
+		assertTrue(photos.findViewById(R.id.num).getGlobalVisibleRect(new Rect()));
 		assertEquals("(1/2)图1", text(photos, R.id.num));
 		Gallery gallery = (Gallery) photos.findViewById(R.id.showphoto);
 		ImageView picture = (ImageView) gallery.getSelectedView().findViewById(R.id.AlbumRowImageView);
@@ -145,6 +147,10 @@ public class ReadNewsActivityTest {
 		File file = saved(PIC + "orange.png");
 		TestEnv.until(() -> ("图片成功保存在" + file.getAbsolutePath()).equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(file.exists());
+
+		gallery.setSelection(1);
+		TestEnv.until(() -> text(photos, R.id.num).equals("(2/2)图2"));
+		assertTrue(photos.findViewById(R.id.num).getGlobalVisibleRect(new Rect()));
 	}
 
 	@Test
