@@ -41,7 +41,7 @@ public class LoadingActivityTest {
 	}
 
 	/** Starts the app as the launcher does and waits until the splash opens the main frame. */
-	private static LoadingActivity start() {
+	static LoadingActivity start() {
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities(); // an earlier start's frame is not this one's
 		LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
 		TestEnv.until(() -> shadowOf(loading).peekNextStartedActivity() != null);
