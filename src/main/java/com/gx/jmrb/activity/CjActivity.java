@@ -3,6 +3,7 @@ package com.gx.jmrb.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -37,7 +38,7 @@ public class CjActivity extends Activity {
 		Password = preferences.getString("Password", "");
 		webview = (ProgressWebView) findViewById(R.id.webview);
 		webview.getSettings().setJavaScriptEnabled(true);
-		webview.loadUrl("http://lottery-portal.example:4180/lottery-checkLotteryLogin.action?userName="+userName+"&userPassword="+Password);
+		webview.postUrl("http://lottery-portal.example:4180/lottery-checkLotteryLogin.action", ("userName="+Uri.encode(userName)+"&userPassword="+Uri.encode(Password)).getBytes());
 		webview.setWebViewClient(new HelloWebViewClient());
 		btn_back=(Button)findViewById(R.id.btn_back);
 		btn_back.setOnClickListener(new View.OnClickListener(){

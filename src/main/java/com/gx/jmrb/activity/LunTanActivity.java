@@ -2,6 +2,7 @@ package com.gx.jmrb.activity;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
@@ -48,9 +49,8 @@ public class LunTanActivity extends BaseFragmentActivity {
 				.getSystemService(TELEPHONY_SERVICE);
 		String esn = tm.getDeviceId();
 		String termcode = Build.MODEL;
-		String urlp = "?username=" + userName + "&pwd=" + Password
-				+ "&phonenum=" + userPhone + "&uuid=" + esn + termcode;
-		webViewurl = webViewurl + urlp;
+		String urlp = "username=" + Uri.encode(userName) + "&pwd=" + Uri.encode(Password)
+				+ "&phonenum=" + Uri.encode(userPhone) + "&uuid=" + Uri.encode(esn + termcode);
 		webview = (WebView) findViewById(R.id.webview);
 		WebSettings webSettings = webview.getSettings();
 		webSettings.setDefaultTextEncodingName("UTF-8");
@@ -61,7 +61,7 @@ public class LunTanActivity extends BaseFragmentActivity {
 				return true;
 			}
 		});
-		webview.loadUrl(webViewurl);
+		webview.postUrl(webViewurl, urlp.getBytes());
 	}
 
 	@Override

@@ -10,8 +10,8 @@ import com.gx.jmrb.app.JMRBApp;
 import com.lotuseed.android.Lotuseed;
 
 /**
- * 视频页面: opens the URL given as extra "data"; links open in the same WebView, and back goes
- * back through its pages before it closes.
+ * 视频页面: opens the URL given as extra "data", posting the form given as extra "post" when there is one;
+ * links open in the same WebView, and back goes back through its pages before it closes.
  */
 public class WebViewShiPinActivity extends Activity {
 
@@ -24,7 +24,12 @@ public class WebViewShiPinActivity extends Activity {
 		webview = (WebView) findViewById(R.id.webview);
 		webview.getSettings().setJavaScriptEnabled(true);
 		webview.setWebViewClient(new WebViewClient());
-		webview.loadUrl(getIntent().getExtras().getString("data"));
+		Bundle extras = getIntent().getExtras();
+		if (extras.getString("post") == null) {
+			webview.loadUrl(extras.getString("data"));
+		} else {
+			webview.postUrl(extras.getString("data"), extras.getString("post").getBytes());
+		}
 		findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

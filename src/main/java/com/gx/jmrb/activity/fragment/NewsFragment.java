@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -291,12 +292,13 @@ public class NewsFragment extends BaseFragment {
 							.getSystemService(Context.TELEPHONY_SERVICE);
 					String esn = tm.getDeviceId();
 					String termcode = android.os.Build.MODEL; // 设备型号
-					String urlp = "?username=" + userName + "&pwd=" + Password
-							+ "&phonenum=" + userPhone + "&uuid=" + esn + termcode;
-					String src=bean.getNewsVideoUrl() + urlp;
+					String urlp = "username=" + Uri.encode(userName) + "&pwd=" + Uri.encode(Password)
+							+ "&phonenum=" + Uri.encode(userPhone) + "&uuid=" + Uri.encode(esn + termcode);
+					String src=bean.getNewsVideoUrl();
 
 					Bundle b = new Bundle();
 					b.putString("data", src);
+					b.putString("post", urlp);
 					goActivity(getActivity(), WebViewShiPinActivity.class, b);
 				} else {
 					Intent intent = new Intent(context, ReadNewsActivity.class);
@@ -346,10 +348,10 @@ public class NewsFragment extends BaseFragment {
 					.getSystemService(Context.TELEPHONY_SERVICE);
 			String esn = tm.getDeviceId();
 			String termcode = android.os.Build.MODEL; // 设备型号
-			String urlp = "?username=" + userName + "&pwd=" + Password
-					+ "&phonenum=" + userPhone + "&uuid=" + esn + termcode;
+			String urlp = "username=" + Uri.encode(userName) + "&pwd=" + Uri.encode(Password)
+					+ "&phonenum=" + Uri.encode(userPhone) + "&uuid=" + Uri.encode(esn + termcode);
 			
-			webview.loadUrl(bean.getnewstypeUrl() + urlp);
+			webview.postUrl(bean.getnewstypeUrl(), urlp.getBytes());
 		}
 	}
 
