@@ -88,7 +88,7 @@ public class CollectionActivity extends Activity implements
 				}}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 			}}).show();
-		 return false;
+		 return true;
 	}
 
 	@Override

@@ -178,6 +178,21 @@ public class CommentActivity extends Activity {
     }
 
     /**
+     * Closes a progress dialog that is still showing while its window exists, so a task that ends
+     * after the screen is gone (e.g. rotated) finds it closed already.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (adapterDialog != null) {
+            adapterDialog.dismiss();
+        }
+        if (adapterDialog1 != null) {
+            adapterDialog1.dismiss();
+        }
+    }
+
+    /**
      * 提交新闻评论
      */
     private ProgressDialog adapterDialog1;

@@ -92,7 +92,7 @@ public class ReadInformationActivity extends Activity {
 
 	protected void onCreate(Bundle savedInstanceState) {
 		// Detail screen for one news item, which arrives as the "newsBean" extra. The item's icon
-		// opens an audio player or the photo viewer.
+		// opens a video player or the photo viewer.
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_readinformation);
 		this.thiscontext = this;
@@ -115,9 +115,9 @@ public class ReadInformationActivity extends Activity {
 		activity_title.setText("消息新闻");
 
 		Bundle bundle = getIntent().getExtras();
-		// When the extra is absent, the detail views are left empty. The click listeners below
-		// still read newsBean.
-		newsBean = (NewsBean) bundle.getSerializable("newsBean");
+		// When the extra is absent, or the intent has no extras at all, the detail views are left
+		// empty. The click listeners below still read newsBean.
+		newsBean = bundle == null ? null : (NewsBean) bundle.getSerializable("newsBean");
 		if (newsBean != null) {
 			init(newsBean);// 初始化新闻详细内容
 		}
@@ -175,7 +175,7 @@ public class ReadInformationActivity extends Activity {
 				if (newsBean.getNews_type().equals("2")) {
 					Intent intent = new Intent();
 					Uri uri = Uri.parse(newsBean.getNewsVideoUrl());
-					intent.setDataAndType(uri, "audio/*");
+					intent.setDataAndType(uri, "video/*");
 					intent.setAction(Intent.ACTION_VIEW);
 					startActivity(intent);
 				} else {
@@ -312,6 +312,9 @@ public class ReadInformationActivity extends Activity {
 
 		if (webLinear != null) {
 			webLinear.removeAllViews();
+		}
+		if (webView != null) {
+			webView.destroy();
 		}
 
 		// Deletes the files in the WebView cache directory, then the directory itself, and also

@@ -191,7 +191,11 @@ public class ReadNewsActivity extends BaseFragmentActivity {
 			@Override
 			public void onClick(View v) {
 				// The dialog is built once, on the first tap, with the screen width at that
-				// moment. Later taps reuse it. newsBean is still null until NewsTask finishes.
+				// moment. Later taps reuse it. Until NewsTask has loaded an item there is nothing
+				// to collect or share, so the tap does nothing.
+				if (newsBean == null) {
+					return;
+				}
 				if (mShareDialog == null) {
 					int width = getWindowManager().getDefaultDisplay()
 							.getWidth();
@@ -355,7 +359,7 @@ public class ReadNewsActivity extends BaseFragmentActivity {
 
 					Intent intent = new Intent();
 					Uri uri = Uri.parse(newsBean.getNewsVideoUrl());
-					intent.setDataAndType(uri, "audio/*");
+					intent.setDataAndType(uri, "video/*");
 					intent.setAction(Intent.ACTION_VIEW);
 					startActivity(intent);
 
@@ -607,7 +611,8 @@ public class ReadNewsActivity extends BaseFragmentActivity {
 
 							String url = mPhotoBean.getNewspic();
 							// The file name comes from url.hashCode(), so the same URL always maps
-							// to the same file and a second long press skips the download. Hash
+							// to the same file and a second long press skips the download; a
+							// failed download deletes its partial file so it is tried again. Hash
 							// codes can be negative, giving names such as "-123.jpg".
 							final File f = getFilePath(path, url.hashCode()
 									+ ".jpg");
@@ -620,6 +625,7 @@ public class ReadNewsActivity extends BaseFragmentActivity {
 												super.onFailure(t, errorNo,
 														strMsg);
 												Log.i("", strMsg);
+												f.delete();
 												Toast.makeText(
 														ReadNewsActivity.this,
 														"图片保存失败", 3000).show();
@@ -755,9 +761,12 @@ public class ReadNewsActivity extends BaseFragmentActivity {
 		@Override
 		public void onClick(View v) {
 
+			// isColl is only refreshed by selectCollnews. Until a news item has loaded there is
+			// nothing to collect, so the tap does nothing.
+			if (newsBean == null) {
+				return;
+			}
 			DatabaseHelper db = new DatabaseHelper(thiscontext);
-			// isColl is only refreshed by selectCollnews. It stays false until a news item has
-			// loaded, so a tap before that adds newsBean.
 			if (isColl) {
 				db.deleteCollNews(newsId);
 				Toast.makeText(thiscontext, "取消收藏成功", 2).show();
@@ -777,6 +786,8 @@ public class ReadNewsActivity extends BaseFragmentActivity {
 		super.onDestroy();
 		if (webLinear != null)
 			webLinear.removeAllViews();
+		if (webView != null)
+			webView.destroy();
 
 		if (cachedImage != null) {
 			cachedImage.recycle();

@@ -140,7 +140,8 @@ public class ReadPhotoActivity extends Activity {
 					// The file name is the URL's hashCode plus ".jpg", so the same URL always maps
 					// to the same file. The name can start with "-", as in "-12345.jpg".
 					final File f = getFilePath(jmrbPath, url.hashCode() + ".jpg");
-					// An existing file is reported as saved without downloading again.
+					// An existing file is reported as saved without downloading again; a failed
+					// download deletes its partial file, so the next long press tries again.
 					if (!f.exists()) {
 					mFinalHttp.download(url, f.getAbsolutePath(), true, new AjaxCallBack<File>() {
 						
@@ -148,6 +149,7 @@ public class ReadPhotoActivity extends Activity {
 						public void onFailure(Throwable t, int errorNo, String strMsg) {
 							super.onFailure(t, errorNo, strMsg);
 							Log.i("", strMsg);
+							f.delete();
 							Toast.makeText(ReadPhotoActivity.this, "图片保存失败", 3000).show();
 						}
 						

@@ -102,6 +102,7 @@ public class PopMenu {
 				case 1:
 					if (thiswebView!=null) {
 						thiswebView.getSettings().setDefaultFontSize(18);
+						news_info.setTextSize(18);
 						SharedPreferences  preferences =  thiscontext.getSharedPreferences(
 								"UserInfo", Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor = preferences.edit();//获取编辑器
@@ -115,6 +116,7 @@ public class PopMenu {
 						int fontSize = thiswebView.getSettings().getDefaultFontSize();
 						fontSize = fontSize - 1;
 						thiswebView.getSettings().setDefaultFontSize(fontSize);
+						news_info.setTextSize(fontSize);
 						SharedPreferences  preferences =  thiscontext.getSharedPreferences(
 								"UserInfo", Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor = preferences.edit();//获取编辑器

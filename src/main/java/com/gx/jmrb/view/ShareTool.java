@@ -123,7 +123,7 @@ public class ShareTool {
 				final FinalHttp mFinalHttp = new FinalHttp();
 				Log.i("", path + "");
 				// The cache name is the URL's hashCode, e.g. -42 gives "-42.jpg". An existing file
-				// is reused without downloading again.
+				// is reused without downloading again; a failed download deletes its partial file.
 				final File f = getFilePath(path1, path.hashCode() + ".jpg");
 				if (!f.exists()) {
 					mFinalHttp.download(path, f.getAbsolutePath() + "", true,
@@ -133,6 +133,7 @@ public class ShareTool {
 										String strMsg) {
 									super.onFailure(t, errorNo, strMsg);
 									Log.i("", strMsg);
+									f.delete();
 									Toast.makeText(context,
 											"图片保存失败,不能分享.", 3000).show();
 								}
@@ -183,7 +184,8 @@ public class ShareTool {
 
 	/**
 	 * Writes the icon only when the file does not exist yet; otherwise the existing file's path is
-	 * returned unchanged.
+	 * returned unchanged. Returns null when the file cannot be written, so the share goes without
+	 * an image.
 	 */
 	public static String saveMyBitmap(Context context) {
 		File sdcardDir = Environment.getExternalStorageDirectory();
@@ -202,6 +204,7 @@ public class ShareTool {
 				fOut = new FileOutputStream(f);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				return null;
 			}
 			mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 			try {

@@ -2,6 +2,7 @@ package com.gx.jmrb.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -71,7 +72,7 @@ public class CollectionActivityTest {
 		assertEquals("101", read.getStringExtra("newsId"));
 		assertEquals("新闻收藏", read.getStringExtra("typeName"));
 
-		list.showContextMenuForChild(list.getChildAt(0));
+		assertTrue(list.showContextMenuForChild(list.getChildAt(0)));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("您确定要删除\"菜市场升级\"吗?", shadowOf(dialog).getMessage().toString());
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

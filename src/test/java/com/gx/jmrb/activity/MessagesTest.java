@@ -137,6 +137,13 @@ public class MessagesTest {
 	}
 
 	@Test
+	public void aMessageScreenStartedWithNoExtrasOpensEmpty() {
+		ReadInformationActivity screen = Robolectric.buildActivity(ReadInformationActivity.class, new Intent()).setup().get();
+		assertEquals("消息新闻", text(screen.getWindow().getDecorView(), R.id.activity_title));
+		assertEquals(0, ((LinearLayout) screen.findViewById(R.id.webLinear)).getChildCount());
+	}
+
+	@Test
 	public void backFromAPushedMessageStartsTheAppUnlessItRuns() {
 		delivered("902");
 		delivered("124");
