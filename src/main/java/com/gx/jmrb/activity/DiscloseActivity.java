@@ -149,7 +149,7 @@ public class DiscloseActivity extends Activity {
                     return;
                 }
                 if (content.trim().equals("")) {
-                    Toast.makeText(mContext, "您还没有填写报料内容哦~", 3).show();
+                    Toast.makeText(mContext, "您还没有填写报料内容哦~", Toast.LENGTH_LONG).show();
                     return;
                 }
                 DiscloseTask dclTask = new DiscloseTask();
@@ -246,13 +246,13 @@ public class DiscloseActivity extends Activity {
             {
                 Cursor cursor = mContext.getContentResolver().query(fileUrl, null, null, null, null);
                 if (cursor != null && cursor.moveToFirst()) {
-                    // Reads the MediaStore DATA column. This throws if the provider has no such
-                    // column.
-                    int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                    fileName = cursor.getString(column_index);
-                    if (!fileName.startsWith("/mnt")) {
-                        fileName = "/mnt" + fileName;
+                    // Reads the MediaStore DATA column. A provider without it leaves the path null.
+                    int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                    if (column_index >= 0) {
+                        fileName = cursor.getString(column_index);
                     }
+                }
+                if (cursor != null) {
                     cursor.close();
                 }
             } else if (fileUrl.getScheme().compareTo("file") == 0)                    // file:///开头的
@@ -260,10 +260,6 @@ public class DiscloseActivity extends Activity {
                 filePathUri.toString();
                 fileName = filePathUri.toString().replace("file://", "");
                 //替换file://
-                if (!fileName.startsWith("/mnt")) {
-                    //加上"/mnt"头
-                    fileName = "/mnt" + fileName;
-                }
             }
         }
         return fileName;
@@ -318,7 +314,7 @@ public class DiscloseActivity extends Activity {
                 ThumbnailUtils tbUtils = new ThumbnailUtils();
                 // MICRO_KIND is the smallest thumbnail size. The result is null if the video
                 // cannot be read, and the preview is then cleared.
-                bitmap = ThumbnailUtils.createVideoThumbnail(pathName,
+                bitmap = pathName == null ? null : ThumbnailUtils.createVideoThumbnail(pathName,
                         MediaStore.Video.Thumbnails.MICRO_KIND);
                 btn_photo.setImageBitmap(bitmap);
             }

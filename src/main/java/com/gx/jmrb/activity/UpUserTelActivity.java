@@ -32,8 +32,8 @@ public class UpUserTelActivity extends Activity {
 	private EditText ed_userName, ed_gender, ed_phone, ed_vicode;
 	private Button btn_ok, btn_no, get_y, get_n;
 	TextView btn_back;
-	private String userId, username, userpws, userPhone, userSex, userPhoto, vicode1;
-	private String gender = "1", vicode;
+	private String userId, username, userpws, userPhone, userSex, userPhoto, vicode1, viphone1;
+	private String gender = "1", vicode, viphone; // 验证码及其所发往的号码
 	private Context mContext;
 	private Boolean istrue = true;
 	private Timer timer;
@@ -72,7 +72,7 @@ public class UpUserTelActivity extends Activity {
 				if (phone.equals("") || !CommonUtil.isPhoneNumberValid(phone)) {
 					Toast.makeText(mContext, "请输入正确的手机号码", Toast.LENGTH_LONG).show();
 				} else {
-					if (vicode_ed.equals("") || !vicode_ed.equals(vicode)) {
+					if (vicode_ed.equals("") || !vicode_ed.equals(vicode) || !phone.equals(viphone)) {
 						Toast.makeText(mContext, "请输入正确的验证码", Toast.LENGTH_LONG).show();
 					} else {
 						new UpdateUserTask().execute(userId, username, "", phone, "", "", "1");
@@ -100,6 +100,7 @@ public class UpUserTelActivity extends Activity {
 					Toast.makeText(mContext, "请输入正确的手机号码", Toast.LENGTH_LONG).show();
 				} else {
 					vicode1 = CommonUtil.RandomCode();
+					viphone1 = phone;
 					System.out.println("-------6位随机码--------");
 					String txt = "尊敬的示例新闻用户，您本次的手机验证码是：";
 					System.out.println(txt);
@@ -145,7 +146,7 @@ public class UpUserTelActivity extends Activity {
 			Message message = new Message();
 			message.what = 1;
 			handler.sendMessage(message);
-
+			timer.cancel(); // 任务已完成，结束计时线程
 		}
 	};
 
@@ -210,6 +211,7 @@ public class UpUserTelActivity extends Activity {
 				if (jsonBean.getErrorcode().equals("00")) {
 					Toast.makeText(mContext, "请求验证码成功，请等待手机短信", Toast.LENGTH_LONG).show();
 					vicode = vicode1;
+					viphone = viphone1;
 					System.out.println("------成功后------");
 				} else {
 					Toast.makeText(mContext, jsonBean.getMsg() + "", Toast.LENGTH_LONG).show();
@@ -233,6 +235,14 @@ public class UpUserTelActivity extends Activity {
 	public void onPause() {
 		super.onPause();
 		Lotuseed.onPause(this); // Set up the session
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 
 }

@@ -204,23 +204,18 @@ public class UserInfoActivity extends Activity {
 			if (fileUrl.getScheme().toString().compareTo("content") == 0) { // content://开头的uri
 				Cursor cursor = mContext.getContentResolver().query(fileUrl, null, null, null, null);
 				if (cursor != null && cursor.moveToFirst()) {
-					int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-					fileName = cursor.getString(column_index); // 取出文件路径
-
-					if (!fileName.startsWith("/mnt")) {
-						// 加上"/mnt"头
-						fileName = "/mnt" + fileName;
+					int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+					if (column_index >= 0) {
+						fileName = cursor.getString(column_index); // 取出文件路径
 					}
+				}
+				if (cursor != null) {
 					cursor.close();
 				}
 			} else if (fileUrl.getScheme().compareTo("file") == 0) { // file:///开头的uri
 				filePathUri.toString();
 				fileName = filePathUri.toString().replace("file://", "");
 				// 替换file://
-				if (!fileName.startsWith("/mnt")) {
-					// 加上"/mnt"头
-					fileName = "/mnt" + fileName;
-				}
 			}
 		}
 		return fileName;
@@ -234,13 +229,17 @@ public class UserInfoActivity extends Activity {
 				Uri selectedImage = data.getData();
 				String[] filePathColumns = { MediaStore.Images.Media.DATA };
 				Cursor c = getContentResolver().query(selectedImage, filePathColumns, null, null, null);
-				c.moveToFirst();
-				int columnIndex = c.getColumnIndex(filePathColumns[0]);
-				pathName = c.getString(columnIndex);
-				c.close();
-				// 将uri转化为文件并设置给ImageView控件
-				File file = new File(pathName);
-				Log.i("", pathName);
+				pathName = null;
+				if (c != null && c.moveToFirst()) {
+					int columnIndex = c.getColumnIndex(filePathColumns[0]);
+					pathName = columnIndex < 0 ? null : c.getString(columnIndex);
+				}
+				if (c != null) {
+					c.close();
+				}
+				// 将uri转化为文件并设置给ImageView控件，没有路径时按文件不存在处理
+				File file = new File(pathName == null ? "" : pathName);
+				Log.i("", pathName + "");
 				if (file.exists()) {
 					final Uri uri = Uri.fromFile(file);
 					ImageLoader.getInstance().loadImage(uri.toString(), new ImageLoadingListener() {
@@ -254,7 +253,7 @@ public class UserInfoActivity extends Activity {
 							File sdcardDir = Environment.getExternalStorageDirectory();
 							String sdPath = sdcardDir.getPath() + "/JiangMen";
 							// 加载失败时重命名文件后再次加载
-							pathName = pathName.substring(0, pathName.lastIndexOf("/"));
+							pathName = pathName.substring(0, pathName.lastIndexOf("/") + 1);
 							pathName = pathName + System.currentTimeMillis() + ".jpg";
 							File f = new File(pathName);
 							file.renameTo(f);
@@ -303,7 +302,7 @@ public class UserInfoActivity extends Activity {
 					bitmap.recycle();
 				}
 				ThumbnailUtils thumbnailUtils = new ThumbnailUtils();
-				bitmap = thumbnailUtils.createVideoThumbnail(pathName, 3);
+				bitmap = pathName == null ? null : thumbnailUtils.createVideoThumbnail(pathName, 3);
 				btn_photo.setImageBitmap(bitmap);
 			}
 		}

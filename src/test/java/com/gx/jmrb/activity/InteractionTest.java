@@ -116,17 +116,12 @@ public class InteractionTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/**
-	 * Chooses 上传图片 (0) or 上传视频 (1) and hands back the file picked, as a gallery does. The app
-	 * puts "/mnt" before a path not under it, where the devices of its time kept their card, so the
-	 * path given starts there.
-	 */
-	private static void pick(DiscloseActivity a, int which, File file) {
+	/** Chooses 上传图片 (0) or 上传视频 (1) and hands back the file picked, as a gallery does. */
+	private static void pick(DiscloseActivity a, int which, Uri picked) {
 		a.findViewById(R.id.btn_photo).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(which);
 		ShadowActivity.IntentForResult request = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals(which == 0 ? "image/*" : "video/*", request.intent.getType());
-		Uri picked = Uri.parse("file:///mnt/.." + file.getPath());
 		shadowOf(a).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(picked));
 	}
 
@@ -149,7 +144,7 @@ public class InteractionTest {
 		fill(a);
 		assertEquals("2014-5-7", text(a.getWindow().getDecorView(), R.id.ed_time));
 		File picture = new File("stubs/server/data/pic/green.png").getAbsoluteFile();
-		pick(a, 0, picture);
+		pick(a, 0, Uri.fromFile(picture));
 		Map<String, Object> row = submit(a);
 		assertEquals("张三 13800000000 路面塌陷 2014-5-7 人民路 路口出现一个大坑", row.get("provider") + " "
 				+ row.get("providerNum") + " " + row.get("othernewsTitle") + " " + row.get("time") + " "
@@ -163,11 +158,27 @@ public class InteractionTest {
 		File video = gallery.newFile("clip.mp4");
 		Files.write(video.toPath(), new byte[] { 0, 0, 0, 24, 'f', 't', 'y', 'p' });
 		fill(a);
-		pick(a, 1, video);
+		pick(a, 1, Uri.fromFile(video));
 		String path = (String) submit(a).get("file");
 		assertTrue(path, path.endsWith("clip.mp4"));
 		assertArrayEquals(Files.readAllBytes(video.toPath()), NewsServer.upload(path));
 		fill(a);
+		assertEquals("", submit(a).get("file"));
+	}
+
+	@Test
+	public void aProviderPickIsReadFromTheMediaStorePathOrAttachesNothingWithoutOne() throws Exception {
+		DiscloseActivity a = Robolectric.buildActivity(DiscloseActivity.class).setup().get();
+		File picture = new File("stubs/server/data/pic/green.png").getAbsoluteFile();
+		Robolectric.setupContentProvider(AccountTest.Gallery.class, "media");
+		Uri media = Uri.parse("content://media/external/images/media/7");
+		AccountTest.Gallery.picked = picture.getPath();
+		fill(a);
+		pick(a, 0, media);
+		assertArrayEquals(Files.readAllBytes(picture.toPath()), NewsServer.upload((String) submit(a).get("file")));
+		AccountTest.Gallery.picked = null;
+		fill(a);
+		pick(a, 1, media);
 		assertEquals("", submit(a).get("file"));
 	}
 
