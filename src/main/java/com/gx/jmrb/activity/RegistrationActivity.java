@@ -245,6 +245,7 @@ public class RegistrationActivity extends Activity{
 			Message message = new Message();
 			message.what = 1;
 			handler.sendMessage(message);
+			timer.cancel(); // 任务已完成，结束计时线程
 		}
 
 	}
@@ -273,5 +274,13 @@ public class RegistrationActivity extends Activity{
 	public void onPause() {
 		super.onPause();
 		Lotuseed.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 }

@@ -88,6 +88,7 @@ public class UpdatePaswActivity extends Activity {
 		protected void onPostExecute(JsonBean jsonBean) {
 			if (adapterDialog != null) {
 				adapterDialog.dismiss();
+				adapterDialog = null;
 			}
 			try {
 				if (jsonBean != null && jsonBean.getErrorcode().equals("00")) {

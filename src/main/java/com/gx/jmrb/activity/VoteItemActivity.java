@@ -198,6 +198,7 @@ public class VoteItemActivity extends Activity{
 					@Override
 					public void onClick(View v) {
 						String isContext = "";
+						isNext = false;
 						for (int i = 0; i < thismap.size(); i++) {
 							if (thismap.get(i)) {
 								isContext = isContext

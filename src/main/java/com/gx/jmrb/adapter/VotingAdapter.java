@@ -100,10 +100,14 @@ public class VotingAdapter extends ArrayAdapter<VoteBean> {
 			// This local hides the field of the same name. Inside this block, thisList means the
 			// option list.
 			List<VoteOptionBean> thisList = objecbean.getVoteOptionList();
-			// Only the first two options are shown, and only when both exist.
+			// Only the first two options are shown, and only when both exist; otherwise the
+			// recycled row's texts are cleared.
 			if(thisList!=null && thisList.size()>=2){
 				viewHolder.text_item.setText(thisList.get(0).getVoteoptionContent());
 				viewHolder.text_item1.setText(thisList.get(1).getVoteoptionContent());
+			}else{
+				viewHolder.text_item.setText("");
+				viewHolder.text_item1.setText("");
 			}
 			// A null picture reaches displayImage as an empty URI, so the loading drawable is
 			// shown.
