@@ -24,7 +24,6 @@ import com.android.globle.LogGloble;
 import com.gx.jmrb.app.JMRBApp;
 
 import java.util.HashMap;
-import java.util.concurrent.TimeoutException;
 
 import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.http.AjaxCallBack;
@@ -56,6 +55,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		waitClose();
 	}
 	/**
 	 * 检查网络状态
@@ -83,7 +83,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 				int errorCode;
 				if (t instanceof java.net.ConnectException) {
 					errorCode = ConstantGloble.ERRORCODE3;
-				} else if (t instanceof TimeoutException) { 
+				} else if (t instanceof java.net.SocketTimeoutException) { 
 					errorCode = ConstantGloble.ERRORCODE1;// 请求超时
 				} else {
 					errorCode = ConstantGloble.ERRORCODE4;

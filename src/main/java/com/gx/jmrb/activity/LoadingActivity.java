@@ -203,37 +203,36 @@ public class LoadingActivity extends Activity {
 						editor.putString("toptitle_name", toptitle_name);
 						editor.commit();
 					} else {
-						if (toptitle_name.contains("&&")) {
-							String[] str_top = toptitle_name.split("&&");
-							for(int i=0;i<str_top.length;i++){
-								for (int j = 0; j < myList.size(); j++) {
-									if (str_top[i].equals(myList.get(j).getId())) {
-										JMRBApp.typeList.add(myList.get(j));
-										myList.remove(j);
-										break;
-									}
+						// 单个栏目id没有"&&"，split后即为其本身
+						String[] str_top = toptitle_name.split("&&");
+						for(int i=0;i<str_top.length;i++){
+							for (int j = 0; j < myList.size(); j++) {
+								if (str_top[i].equals(myList.get(j).getId())) {
+									JMRBApp.typeList.add(myList.get(j));
+									myList.remove(j);
+									break;
 								}
 							}
-							JMRBApp.noshowList=myList;
 						}
+						JMRBApp.noshowList=myList;
 					}
 				}
-				Thread splashTread = new Thread() {
-					@Override
-					public void run() {
-						try {
-							sleep(1000);
-							Intent intent = new Intent(thiscontext,
-									JMRBActivity.class);
-							startActivity(intent);
-							finish();
-						} catch (InterruptedException e) {
-							e.printStackTrace();
-						}
-					}
-				};
-				splashTread.start();
 			}
+			Thread splashTread = new Thread() {
+				@Override
+				public void run() {
+					try {
+						sleep(1000);
+						Intent intent = new Intent(thiscontext,
+								JMRBActivity.class);
+						startActivity(intent);
+						finish();
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
+				}
+			};
+			splashTread.start();
 		}
 	}
 }

@@ -98,8 +98,8 @@ public class MainActivity extends BaseFragmentActivity implements
 
 
 	/**
-	 * Categories must exist before the pager is built, because initgridView reads the first item.
-	 * When none are cached, QueryTypeTask fetches them and then does this same setup.
+	 * The pager is built from the categories. When none are cached, QueryTypeTask fetches them and
+	 * then does this same setup.
 	 */
 	@Override
 	protected void initView() {
@@ -186,7 +186,8 @@ public class MainActivity extends BaseFragmentActivity implements
 		scrollView.setOnTouchListener(new OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				if (event.getAction() == MotionEvent.ACTION_UP) {
+				// listenHandler exists only once the categories are in
+				if (event.getAction() == MotionEvent.ACTION_UP && listenHandler != null) {
 					updateLeftAndRightButton();
 				}
 				return false;
@@ -357,6 +358,10 @@ public class MainActivity extends BaseFragmentActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(mBroadcastReceiver);
+		if (handlerThread != null) {
+			handlerThread.quit();
+		}
 	}
 
 	/**
@@ -423,8 +428,10 @@ public class MainActivity extends BaseFragmentActivity implements
 
 		itemView = new TypeListAdapter(thiscontext, myList);
 		gridView.setAdapter(itemView);
-		// Needs a non-empty list; get(0) throws on an empty one.
-		itemView.changeState(myList.get(0).getNewstype_name());
+		// An empty list (no saved channel left) highlights nothing.
+		if (myList.size() != 0) {
+			itemView.changeState(myList.get(0).getNewstype_name());
+		}
 	}
 
 	List<Fragment> listf;
@@ -664,23 +671,21 @@ public class MainActivity extends BaseFragmentActivity implements
 				} else {
 					// Restore the saved order: each saved id is moved from myList into typeList.
 					// Saved ids the server no longer returns are skipped, and whatever is left in
-					// myList becomes noshowList. A saved value without "&&" adds nothing here.
-					if (title.contains("&&")) {
-						String[] str = title.split("&&");
-						for (int i = 0; i < str.length; i++) {
-							for (int j = 0; j < myList.size(); j++) {
-								if (str[i].equals(myList.get(j).getId())) {
-									JMRBApp.typeList.add(myList.get(j));
-									// Removing and then breaking keeps j valid and stops a
-									// category from being added twice.
-									myList.remove(j);
-									break;
-								}
+					// myList becomes noshowList. A single saved id has no "&&" and splits to itself.
+					String[] str = title.split("&&");
+					for (int i = 0; i < str.length; i++) {
+						for (int j = 0; j < myList.size(); j++) {
+							if (str[i].equals(myList.get(j).getId())) {
+								JMRBApp.typeList.add(myList.get(j));
+								// Removing and then breaking keeps j valid and stops a
+								// category from being added twice.
+								myList.remove(j);
+								break;
 							}
-
 						}
-						JMRBApp.noshowList = myList;
+
 					}
+					JMRBApp.noshowList = myList;
 				}
 
 			

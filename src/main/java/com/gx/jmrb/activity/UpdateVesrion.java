@@ -92,7 +92,9 @@ public class UpdateVesrion extends Activity {
 				case GUI_THREADING_NOTIFIER:
 					int current = count;
 					long length = total;
-					download.setProgress((int) ((long) count * 100 / total));
+					if (total > 0) {// 长度未知(-1)时不更新进度
+						download.setProgress((int) ((long) count * 100 / total));
+					}
 					break;
 				case GUI_ERROR_NOTIFIER:
 					if (download != null) {
@@ -163,7 +165,7 @@ public class UpdateVesrion extends Activity {
 	private Handler mHandler;
 
 	class DownThread extends Thread {
-		private boolean cancel = false;
+		private volatile boolean cancel = false;
 		@Override
 		public void run() {
 			String srurl = getIntent().getStringExtra("url");
@@ -172,6 +174,7 @@ public class UpdateVesrion extends Activity {
 			HttpResponse httpResponse;
 			InputStream is = null;
 			File file = null;
+			FileOutputStream fileOutputStream = null;
 			try {
 				httpResponse = client.execute(getMethod);
 				if (httpResponse.getStatusLine().getStatusCode() == 200) {
@@ -180,7 +183,7 @@ public class UpdateVesrion extends Activity {
 					is = entity.getContent();
 					if (is != null && total != 0) {
 						file = new File(apkFile);
-						FileOutputStream fileOutputStream = new FileOutputStream(
+						fileOutputStream = new FileOutputStream(
 								file);
 						byte[] buf = new byte[1024];
 						int ch = -1;
@@ -192,7 +195,7 @@ public class UpdateVesrion extends Activity {
 							fileOutputStream.write(buf, 0, ch);
 							mHandler.sendEmptyMessage(GUI_THREADING_NOTIFIER);
 						}
-						if (count == total) {
+						if (count == total || total < 0) {// total为-1: 长度未知,读到末尾即完成
 							mHandler.sendEmptyMessage(GUI_STOP_NOTIFIER);
 						}
 						fileOutputStream.flush();
@@ -201,11 +204,21 @@ public class UpdateVesrion extends Activity {
 						}
 						return;
 					}
+					throw new IOException("empty body");
 				} else {
 					throw new IOException("StatusCode!=200");
 				}
 			} catch (Exception e) {
-				mHandler.sendEmptyMessage(GUI_ERROR_NOTIFIER);
+				if (!cancel) {// 用户取消时界面已关闭
+					mHandler.sendEmptyMessage(GUI_ERROR_NOTIFIER);
+				}
+				if (fileOutputStream != null) {
+					try {
+						fileOutputStream.close();
+					} catch (IOException e1) {
+						e1.printStackTrace();
+					}
+				}
 				if (file != null && file.exists()) {
 					file.delete();
 				}

@@ -275,6 +275,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			// Only values above 1 move, so the row at 1 never takes position 0; an unknown id
 			// reads 0 and changes nothing.
 			if(selectUsed>1){
+				cur.close();
 				cur = db.rawQuery("SELECT category_id FROM "+table_category+" Where used=?", new String[]{String.valueOf(--selectUsed)});
 				if (cur.moveToNext()){
 					    c_id = cur.getString(cur.getColumnIndex("category_id"));

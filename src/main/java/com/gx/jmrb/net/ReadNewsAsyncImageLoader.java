@@ -17,7 +17,9 @@ import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Downloads bitmaps on a worker thread and hands each result to ImageCallback on the thread that
@@ -26,7 +28,7 @@ import java.util.HashMap;
 public class ReadNewsAsyncImageLoader {
 
 	private static final String ALBUM_PATH = Environment.getExternalStorageDirectory() + "/JMRB/";
-	private HashMap<String, SoftReference<Bitmap>> imageCache = new HashMap<String, SoftReference<Bitmap>>();
+	private Map<String, SoftReference<Bitmap>> imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
 
 	/**
 	 * Returns a bitmap at once only when a live cached copy exists; otherwise it returns null and

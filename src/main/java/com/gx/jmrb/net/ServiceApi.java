@@ -108,7 +108,7 @@ public class ServiceApi{
 			}
 		} catch (Exception ex) {
 			jsonBean.setErrorcode("05");
-			jsonBean.setErrorcode(ex.toString());
+			jsonBean.setMsg(ex.toString());
 			String message = "message:" + ex.toString();
 		}
 		return jsonBean;
@@ -124,7 +124,7 @@ public class ServiceApi{
 			}
 		} catch (Exception ex) {
 			jsonBean.setErrorcode("05");
-			jsonBean.setErrorcode(ex.toString());
+			jsonBean.setMsg(ex.toString());
 			String message = "message:" + ex.toString();
 		}
 		return jsonBean;
@@ -139,7 +139,7 @@ public class ServiceApi{
 
 		} catch (Exception ex) {
 			jsonBean.setErrorcode("05");
-			jsonBean.setErrorcode(ex.toString());
+			jsonBean.setMsg(ex.toString());
 			ex.printStackTrace();
 		}
 		return jsonBean;
@@ -152,7 +152,7 @@ public class ServiceApi{
 			jsonBean = getJsonBean(strretrun);
 		} catch (Exception ex) {
 			jsonBean.setErrorcode("05");
-			jsonBean.setErrorcode(ex.toString());
+			jsonBean.setMsg(ex.toString());
 			String message = "message:" + ex.toString();
 		}
 		return jsonBean;
@@ -165,7 +165,7 @@ public class ServiceApi{
 			jsonBean = getJsonBean(strretrun);
 		} catch (Exception ex) {
 			jsonBean.setErrorcode("05");
-			jsonBean.setErrorcode(ex.toString());
+			jsonBean.setMsg(ex.toString());
 			String message = "message:" + ex.toString();
 		}
 		return jsonBean;
@@ -178,7 +178,7 @@ public class ServiceApi{
 			jsonBean = getJsonBean(strretrun);
 		} catch (Exception ex) {
 			jsonBean.setErrorcode("05");
-			jsonBean.setErrorcode(ex.toString());
+			jsonBean.setMsg(ex.toString());
 			String message = "message:" + ex.toString();
 		}
 		return jsonBean;
@@ -190,7 +190,7 @@ public class ServiceApi{
 			jsonBean = getJsonBean(strretrun);
 		} catch (Exception ex) {
 			jsonBean.setErrorcode("05");
-			jsonBean.setErrorcode(ex.toString());
+			jsonBean.setMsg(ex.toString());
 			String message = "message:" + ex.toString();
 		}
 		return jsonBean;
@@ -317,7 +317,7 @@ public class ServiceApi{
 			jsonBean = getJsonBean(strretrun);
 		} catch (Exception ex) {
 			jsonBean.setErrorcode("05");
-			jsonBean.setErrorcode(ex.toString());
+			jsonBean.setMsg(ex.toString());
 			String message = "message:" + ex.toString();
 		}
 		return jsonBean;
@@ -330,7 +330,7 @@ public class ServiceApi{
 			jsonBean = getJsonBean(strretrun);
 		} catch (Exception ex) {
 			jsonBean.setErrorcode("05");
-			jsonBean.setErrorcode(ex.toString());
+			jsonBean.setMsg(ex.toString());
 			String message = "message:" + ex.toString();
 		}
 		return jsonBean;
@@ -343,7 +343,7 @@ public class ServiceApi{
 			jsonBean = getJsonBean(strretrun);
 		} catch (Exception ex) {
 			jsonBean.setErrorcode("05");
-			jsonBean.setErrorcode(ex.toString());
+			jsonBean.setMsg(ex.toString());
 			String message = "message:" + ex.toString();
 		}
 		return jsonBean;
@@ -356,7 +356,7 @@ public class ServiceApi{
 			jsonBean = getJsonBean(strretrun);
 		} catch (Exception ex) {
 			jsonBean.setErrorcode("05");
-			jsonBean.setErrorcode(ex.toString());
+			jsonBean.setMsg(ex.toString());
 			String message = "message:" + ex.toString();
 		}
 		return jsonBean;
@@ -469,7 +469,7 @@ public class ServiceApi{
 			if (jsonBean.getErrorcode().equals("00")) {
 				toppicBean = new ToppicBean();
 				String yy = new JSONObject(jsonBean.getResponse()).getString("newshot");
-				if(yy != "null"){
+				if(!yy.equals("null")){
 					JSONObject object_top = new JSONObject(new JSONObject(	jsonBean.getResponse()).getString("newshot"));
 					object_top.getString("newsTitle");
 					toppicBean.setPic_name(object_top.getString("newsTitle"));
@@ -516,6 +516,7 @@ public class ServiceApi{
 			jsonBean.setErrorcode("05");
 			jsonBean.setErrorcode(ex.toString());
 			String message = "message:" + ex.toString();
+			toppicBean = null;// 解析失败时不返回缺少新闻列表的半成品
 		}
 		return toppicBean;
 	}

@@ -99,4 +99,12 @@ public class LoadingActivityTest {
 		assertEquals(Arrays.asList("3", "1"), ids(JMRBApp.typeList));
 		assertEquals(Arrays.asList("4", "5", "6", "7", "8"), ids(JMRBApp.noshowList));
 	}
+
+	@Test
+	public void aSingleSavedChannelIsRestored() {
+		prefs.edit().putString("toptitle_name", "3").commit();
+		start();
+		assertEquals(Arrays.asList("3"), ids(JMRBApp.typeList));
+		assertEquals(Arrays.asList("1", "2", "4", "5", "6", "7", "8"), ids(JMRBApp.noshowList));
+	}
 }

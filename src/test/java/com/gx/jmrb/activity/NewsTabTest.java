@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -30,6 +32,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import newsserver.NewsServer;
 
@@ -274,6 +277,40 @@ public class NewsTabTest {
 		Intent video = started(main, WebViewShiPinActivity.class);
 		assertEquals("http://app.news.example:8088/page/web.html?username=&pwd=&phonenum=&uuid=860000000000001" + Build.MODEL,
 				video.getStringExtra("data"));
+	}
+
+	/** Builds the news tab with no channels cached, so it fetches them itself, and waits for its answer. */
+	private static MainActivity openFetching() {
+		JMRBApp.typeList.clear();
+		JMRBApp.noshowList.clear();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		AtomicBoolean fetched = new AtomicBoolean();
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> fetched.set(true));
+		TestEnv.until(fetched::get);
+		return main;
+	}
+
+	@Test
+	public void aSingleSavedChannelIsRestoredAndUnknownOnesLeaveTheStripEmpty() {
+		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("UserInfo", 0);
+		prefs.edit().putString("toptitle_name", "3").commit();
+		openFetching();
+		assertEquals(1, JMRBApp.typeList.size());
+		assertEquals("3", JMRBApp.typeList.get(0).getId());
+
+		prefs.edit().putString("toptitle_name", "98&&99").commit();
+		MainActivity main = openFetching();
+		assertEquals(0, ((GridView) main.findViewById(R.id.gridView_iii)).getCount());
+		assertEquals(8, JMRBApp.noshowList.size());
+	}
+
+	@Test
+	public void liftingAFingerOnTheStripWithNoChannelsDoesNotCrash() {
+		NewsServer.rows("categories").clear();
+		MainActivity main = openFetching();
+		long now = SystemClock.uptimeMillis();
+		main.findViewById(R.id.scrollview).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
+		assertTrue(!main.isFinishing());
 	}
 
 	@Test

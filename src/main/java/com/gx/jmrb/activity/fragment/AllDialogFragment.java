@@ -39,14 +39,18 @@ public class AllDialogFragment extends DialogFragment {
 		.setTitle(getArguments().getString("title"))
 		.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton) {
-				mCallback.onok();
+				if (mCallback != null) {// 系统重建的对话框没有回调
+					mCallback.onok();
+				}
 				dismiss();
 			}
 		})
 		.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton) {
 				dismiss();
-				mCallback.oncannel();
+				if (mCallback != null) {
+					mCallback.oncannel();
+				}
 			}
 		
 		}).create();

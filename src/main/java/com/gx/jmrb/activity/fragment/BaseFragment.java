@@ -21,8 +21,8 @@ import com.android.globle.LogGloble;
 import com.gx.jmrb.activity.R;
 
 import java.net.ConnectException;
+import java.net.SocketTimeoutException;
 import java.util.HashMap;
-import java.util.concurrent.TimeoutException;
 
 import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.http.AjaxCallBack;
@@ -106,7 +106,7 @@ public abstract class BaseFragment extends Fragment {
 				int errorCode;
 				if (t instanceof ConnectException) {// 网络连接异常
 					errorCode = 3;
-				} else if (t instanceof TimeoutException) {// 请求超时
+				} else if (t instanceof SocketTimeoutException) {// 请求超时
 					errorCode = 1;
 				} else { // 通讯异常
 					errorCode = 4;
