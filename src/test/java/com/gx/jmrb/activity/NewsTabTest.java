@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -31,6 +33,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import newsserver.NewsServer;
 
@@ -285,6 +288,40 @@ public class NewsTabTest {
 		PostingWebView engine = Shadow.extract(player.findViewById(R.id.webview));
 		assertEquals("http://app.news.example:8088/page/web.html", engine.postedUrl);
 		assertEquals(video.getStringExtra("post"), engine.postedForm);
+	}
+
+	/** Builds the news tab with no channels cached, so it fetches them itself, and waits for its answer. */
+	private static MainActivity openFetching() {
+		JMRBApp.typeList.clear();
+		JMRBApp.noshowList.clear();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		AtomicBoolean fetched = new AtomicBoolean();
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> fetched.set(true));
+		TestEnv.until(fetched::get);
+		return main;
+	}
+
+	@Test
+	public void aSingleSavedChannelIsRestoredAndUnknownOnesLeaveTheStripEmpty() {
+		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("UserInfo", 0);
+		prefs.edit().putString("toptitle_name", "3").commit();
+		openFetching();
+		assertEquals(1, JMRBApp.typeList.size());
+		assertEquals("3", JMRBApp.typeList.get(0).getId());
+
+		prefs.edit().putString("toptitle_name", "98&&99").commit();
+		MainActivity main = openFetching();
+		assertEquals(0, ((GridView) main.findViewById(R.id.gridView_iii)).getCount());
+		assertEquals(8, JMRBApp.noshowList.size());
+	}
+
+	@Test
+	public void liftingAFingerOnTheStripWithNoChannelsDoesNotCrash() {
+		NewsServer.rows("categories").clear();
+		MainActivity main = openFetching();
+		long now = SystemClock.uptimeMillis();
+		main.findViewById(R.id.scrollview).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
+		assertTrue(!main.isFinishing());
 	}
 
 	@Test
