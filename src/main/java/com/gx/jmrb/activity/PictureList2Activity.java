@@ -66,6 +66,7 @@ public class PictureList2Activity extends Activity implements AbsListView.OnScro
 	private Boolean isExe = true;
 	private Button btn_refresh;// 自定义菜单刷新按钮
 	private Button btn_set;// 自定义菜单设置按钮
+	private int refreshes = 0;// 刷新次数，刷新前发出的请求结果作废
 
 	private AdapterView.OnItemClickListener ClickListener = new AdapterView.OnItemClickListener() {
 		@Override
@@ -86,9 +87,12 @@ public class PictureList2Activity extends Activity implements AbsListView.OnScro
 	Runnable runnable = new Runnable() {
 		public void run() {
 			// The list is cleared first so page 1 replaces the old rows instead of being appended
-			// after them. count is reset so the next bottom hit asks for page 2.
+			// after them, and the adapter is told at once. count is reset so the next bottom hit
+			// asks for page 2.
 			objectbeanlist.clear();
+			adapter.notifyDataSetChanged();
 			count = 1;
+			refreshes++;
 			NewsListTask task = new NewsListTask();
 			task.execute(new String[] { "1", "10" });
 		}
@@ -288,6 +292,8 @@ public class PictureList2Activity extends Activity implements AbsListView.OnScro
 	}
 
 	class NewsListTask extends AsyncTask<String, String, List<NewsBean>> {
+		private int refresh = refreshes;
+
 		@Override
 		protected List<NewsBean> doInBackground(String... params) {
 			ServiceApi objServiceApi = new ServiceApi(thisContext);
@@ -304,6 +310,9 @@ public class PictureList2Activity extends Activity implements AbsListView.OnScro
 		@Override
 		protected void onPostExecute(List<NewsBean> myList) {
 			adapterDialog.dismiss();
+			if (refresh != refreshes) {
+				return;
+			}
 			// A null or empty result leaves the list unchanged.
 			if (myList != null && myList.size() != 0) {
 				objectbeanlist.addAll(myList);

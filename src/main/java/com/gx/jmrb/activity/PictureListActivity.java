@@ -156,7 +156,6 @@ public class PictureListActivity extends Activity implements AdapterView.OnItemC
 	@Override
 	protected void onStop() {
 		super.onStop();
-		super.onDestroy();
 		// Deletes the files directly inside the WebView cache base directory, then the directory
 		// itself. File.delete fails on a non-empty subdirectory, so such a subdirectory and its
 		// parent stay on disk.

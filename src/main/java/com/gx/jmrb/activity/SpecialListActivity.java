@@ -142,6 +142,7 @@ public class SpecialListActivity extends Activity implements AdapterView.OnItemC
 		public void run() {
 			 if(typeId!=null&&!typeId.equals("")){
 				  shownewsList.clear();
+				  mAdapter.notifyDataSetChanged();
 				  SpecialListActivity.NewsListTask newsListTask = new SpecialListActivity.NewsListTask(); 
 		    	  String pageNum = String.valueOf(count);
 		    	  pageNum = "1";//刷新时从第一条开始

@@ -60,9 +60,10 @@ public class SpecialSubjectActivity extends Activity implements  AbsListView.OnS
 	Runnable runnable  = new Runnable() {		
 		@Override
 		public void run() {
-			// Refresh clears the list and reloads page 1 of 10 items; count is reset so the next
-			// scroll load asks for page 2.
+			// Refresh clears the list, tells the adapter, and reloads page 1 of 10 items; count is
+			// reset so the next scroll load asks for page 2.
 			objectbeanlist.clear();
+			adapter.notifyDataSetChanged();
 			count = 1;
 			SpecialSubjectActivity.SpecialTask newsListTask = new SpecialSubjectActivity.SpecialTask();
 			newsListTask.execute("1","10");			

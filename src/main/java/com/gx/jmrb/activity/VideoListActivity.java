@@ -103,7 +103,7 @@ public class VideoListActivity extends Activity implements AdapterView.OnItemCli
 				System.out.println(videoUrl
 						.trim());
 				Uri uri = Uri.parse(urlString);
-				intent.setDataAndType(uri, "audio/*");
+				intent.setDataAndType(uri, "video/*");
 				intent.setAction(android.content.Intent.ACTION_VIEW);
 				VideoListActivity.this.startActivity(intent);
 			}
@@ -180,6 +180,7 @@ public class VideoListActivity extends Activity implements AdapterView.OnItemCli
 	    @Override  
 	    public void run() {  
 	    	objectbeanlist.clear();
+	    	GridAdapter.notifyDataSetChanged();
 			count =1;
 			NewsListTask allicensetask = new NewsListTask();
 			allicensetask.execute("1", "10");
@@ -297,7 +298,6 @@ public class VideoListActivity extends Activity implements AdapterView.OnItemCli
 	@Override
 	protected void onStop() {
 		super.onStop();
-		super.onDestroy();
 		 File file = CacheManager.getCacheFileBaseDir();  
 		 if (file != null && file.exists() && file.isDirectory()) {  
 		     for (File item : file.listFiles()) {  

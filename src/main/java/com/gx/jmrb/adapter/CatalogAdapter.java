@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.gx.jmrb.activity.R;
 import com.gx.jmrb.bean.CategoryBean;
 import com.gx.jmrb.net.AsyncImageLoader;
 
@@ -61,6 +62,9 @@ public class CatalogAdapter extends BaseAdapter {
 		ViewHolder viewHolder;
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
+			convertView = mLayoutInflater.inflate(R.layout.adapter_catalog, null);
+			viewHolder.icon_url = (ImageView) convertView.findViewById(R.id.icon_url);
+			viewHolder.textName = (TextView) convertView.findViewById(R.id.textName);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();

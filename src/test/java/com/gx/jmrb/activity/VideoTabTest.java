@@ -1,9 +1,11 @@
 package com.gx.jmrb.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application.ActivityLifecycleCallbacks;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.MotionEvent;
@@ -14,6 +16,7 @@ import android.widget.TextView;
 
 import com.gx.jmrb.TestEnv;
 
+import java.lang.reflect.Proxy;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -70,7 +73,7 @@ public class VideoTabTest {
 	}
 
 	@Test
-	public void showsTheFeaturedVideoAndTheListAndOpensThem() {
+	public void showsTheFeaturedVideoAndTheListAndOpensThemAndStopsWithoutBeingDestroyed() {
 		NewsServer.rows("news").stream().filter(r -> "302".equals(r.get("newsId"))).findFirst().get().put("newsVideotimes", "02:30");
 		open();
 		View top = activity.findViewById(R.id.new_top);
@@ -86,13 +89,17 @@ public class VideoTabTest {
 		Intent play = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, play.getAction());
 		assertEquals("http://app.news-portal.example:8088/media/week.mp4", play.getDataString());
-		assertEquals("audio/*", play.getType());
+		assertEquals("video/*", play.getType());
 
 		list.performItemClick(row, 0, 0);
 		Intent read = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ReadNewsActivity.class.getName(), read.getComponent().getClassName());
 		assertEquals("302", read.getStringExtra("newsId"));
 		assertEquals("视频新闻", read.getStringExtra("typeName"));
+
+		activity.registerActivityLifecycleCallbacks((ActivityLifecycleCallbacks) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { ActivityLifecycleCallbacks.class },
+				(proxy, method, args) -> { assertNotEquals("onActivityDestroyed", method.getName()); return null; }));
 		controller.pause().stop();
 	}
 
@@ -113,5 +120,16 @@ public class VideoTabTest {
 		TestEnv.until(() -> list.getAdapter().getCount() == 10);
 		liftAtBottom();
 		TestEnv.until(() -> list.getAdapter().getCount() == 20);
+	}
+
+	@Test
+	public void aRefreshThatBringsNoVideosLeavesNoOldRowsOnScreen() {
+		open();
+		TestEnv.until(() -> list.getChildCount() == 2);
+		NewsServer.rows("news").removeIf(r -> "2".equals(r.get("newsClassify")));
+		Dialog firstLoad = ShadowDialog.getLatestDialog();
+		activity.findViewById(R.id.btn_refresh).performClick();
+		TestEnv.until(() -> ShadowDialog.getLatestDialog() != firstLoad && !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(0, list.getChildCount());
 	}
 }
