@@ -394,6 +394,7 @@ public class NewsFragment extends BaseFragment {
 				}
 				if (count == 1) {
 					shownewsList.clear();
+					Adindex = -1;
 				}
 				shownewsList.addAll(toppicBean.getNewsBean());
 				mAdapter.notifyDataSetChanged();
