@@ -223,9 +223,9 @@ public class PictureList2Activity extends Activity implements AbsListView.OnScro
 			} else {
 				String plat_name = "";
 				if (num == 2)
-					plat_name = Wechat.NAME;
-				else if (num == 3)
 					plat_name = WechatMoments.NAME;
+				else if (num == 3)
+					plat_name = Wechat.NAME;
 				else if (num == 4)
 					plat_name = QQ.NAME;
 				else if (num == 5)

@@ -230,9 +230,9 @@ public class ReadNewsActivity extends BaseFragmentActivity {
 
 										String name = "";
 										if (num == 2) {
-											name = Wechat.NAME;
-										} else if (num == 3) {
 											name = WechatMoments.NAME;
+										} else if (num == 3) {
+											name = Wechat.NAME;
 										} else if (num == 4) {
 											name = QQ.NAME;
 										} else if (num == 5) {

@@ -40,7 +40,7 @@ public class ShareTool {
 
 		if (platform.equals(Wechat.NAME)) {
 			Platform weixin = ShareSDK.getPlatform(context,
-					WechatMoments.NAME);
+					Wechat.NAME);
 			Platform.ShareParams sp = new Platform.ShareParams();
 			sp.setShareType(Platform.SHARE_WEBPAGE);
 			sp.setText(customText);
@@ -68,7 +68,7 @@ public class ShareTool {
 			}
 			sp.setUrl(url);
 			sp.setShareType(Platform.SHARE_WEBPAGE);
-			Platform weixin = ShareSDK.getPlatform(Wechat.NAME);
+			Platform weixin = ShareSDK.getPlatform(WechatMoments.NAME);
 			weixin.setPlatformActionListener(mShareCallBack);
 			weixin.share(sp);
 		} else {
