@@ -25,10 +25,11 @@ public class WebViewShiPinActivity extends Activity {
 		webview.getSettings().setJavaScriptEnabled(true);
 		webview.setWebViewClient(new WebViewClient());
 		Bundle extras = getIntent().getExtras();
-		if (extras.getString("post") == null) {
+		String post = extras.getString("post");
+		if (post == null) {
 			webview.loadUrl(extras.getString("data"));
 		} else {
-			webview.postUrl(extras.getString("data"), extras.getString("post").getBytes());
+			webview.postUrl(extras.getString("data"), post.getBytes());
 		}
 		findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -1,11 +1,9 @@
 package com.gx.jmrb.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application.ActivityLifecycleCallbacks;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.MotionEvent;
@@ -16,7 +14,6 @@ import android.widget.TextView;
 
 import com.gx.jmrb.TestEnv;
 
-import java.lang.reflect.Proxy;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -97,10 +94,7 @@ public class VideoTabTest {
 		assertEquals("302", read.getStringExtra("newsId"));
 		assertEquals("视频新闻", read.getStringExtra("typeName"));
 
-		activity.registerActivityLifecycleCallbacks((ActivityLifecycleCallbacks) Proxy.newProxyInstance(getClass().getClassLoader(),
-				new Class<?>[] { ActivityLifecycleCallbacks.class },
-				(proxy, method, args) -> { assertNotEquals("onActivityDestroyed", method.getName()); return null; }));
-		controller.pause().stop();
+		TestEnv.stopWithoutDestroying(controller);
 	}
 
 	@Test
