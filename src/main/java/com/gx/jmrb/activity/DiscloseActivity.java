@@ -97,7 +97,7 @@ public class DiscloseActivity extends Activity {
             }
         });
 
-        SharedPreferences settings = mContext.getSharedPreferences("UserInfo", 0);
+        SharedPreferences settings = mContext.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
         // Only the value "1" shows the userType label. A missing key falls back to "0", which
         // hides it.
         String userTypeStr = settings.getString("userType", "0");

@@ -59,9 +59,9 @@ public class LoginActivity extends Activity {
 				String userName = ed_name.getText().toString().trim();
 				String pasw = ed_pasw.getText().toString().trim();
 				if (userName.equals("")) {
-					Toast.makeText(mContext, "请输入用户名", 1).show();
+					Toast.makeText(mContext, "请输入用户名", Toast.LENGTH_LONG).show();
 				} else if (pasw.equals("")) {
-					Toast.makeText(mContext, "请输入密码", 1).show();
+					Toast.makeText(mContext, "请输入密码", Toast.LENGTH_LONG).show();
 				} else {
 					new LoginTask().execute(userName, pasw);
 				}
@@ -187,7 +187,7 @@ public class LoginActivity extends Activity {
 					finish();
 				} else {
 
-					Toast.makeText(mContext, String.valueOf(jsonBean.getMsg()), 1).show();
+					Toast.makeText(mContext, String.valueOf(jsonBean.getMsg()), Toast.LENGTH_LONG).show();
 				}
 			} catch (Exception e) {
 				jsonBean.setErrorcode("05");

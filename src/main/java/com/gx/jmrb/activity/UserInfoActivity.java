@@ -86,7 +86,7 @@ public class UserInfoActivity extends Activity {
 		btn_photo = (ImageView) findViewById(R.id.btn_photo);
 		up_tel = (LinearLayout) findViewById(R.id.up_tel);
 		JMRBApp.getInstance().addActivity(this);
-		SharedPreferences preferences = mContext.getSharedPreferences("UserInfo", 0);
+		SharedPreferences preferences = mContext.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
 		username = preferences.getString("userName", "");
 		userpws = preferences.getString("Password", "");
 		DatabaseHelper db = new DatabaseHelper(mContext);
@@ -117,7 +117,7 @@ public class UserInfoActivity extends Activity {
 			public void onClick(View v) {
 				// 切换到登录页面
 				Intent intent = new Intent(mContext, LoginActivity.class);
-				SharedPreferences prefs = mContext.getSharedPreferences("UserInfo", 0);
+				SharedPreferences prefs = mContext.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = prefs.edit();
 				editor.putString("user", "0");
 				editor.putString("isPaws", "0");
@@ -302,7 +302,7 @@ public class UserInfoActivity extends Activity {
 					bitmap.recycle();
 				}
 				ThumbnailUtils thumbnailUtils = new ThumbnailUtils();
-				bitmap = pathName == null ? null : thumbnailUtils.createVideoThumbnail(pathName, 3);
+				bitmap = pathName == null ? null : thumbnailUtils.createVideoThumbnail(pathName, MediaStore.Video.Thumbnails.MICRO_KIND);
 				btn_photo.setImageBitmap(bitmap);
 			}
 		}
@@ -328,7 +328,7 @@ public class UserInfoActivity extends Activity {
 	 * 加载用户数据
 	 */
 	private void showView() {
-		SharedPreferences preferences = mContext.getSharedPreferences("UserInfo", 0);
+		SharedPreferences preferences = mContext.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
 		String userTy = preferences.getString("userType", "0");
 		String userVerification = preferences.getString("userVerification", "0");
 		if (userTy.equals("1")) {
@@ -417,7 +417,7 @@ public class UserInfoActivity extends Activity {
 					user.setUserType(jsonItem.getString("userType"));
 					user.setUserVerification(jsonItem.getString("userVerification"));
 					// 把用户信息保存到手机中
-					SharedPreferences preferences = mContext.getSharedPreferences("UserInfo", 0);
+					SharedPreferences preferences = mContext.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = preferences.edit();
 					editor.putString("userId", user.getUserId());
 					editor.putString("userName", user.getUserName());
@@ -438,7 +438,7 @@ public class UserInfoActivity extends Activity {
 					editor.commit();
 				} else {
 					// 修改业务状态
-					SharedPreferences preferences = mContext.getSharedPreferences("UserInfo", 0);
+					SharedPreferences preferences = mContext.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = preferences.edit();
 					// 用户是否登录成功
 					editor.putString("user", "0");
@@ -518,7 +518,7 @@ public class UserInfoActivity extends Activity {
 			// 服务返回的错误号，00为成功
 			if (jsonBean != null && jsonBean.getErrorcode().equals("00")) {
 				Toast.makeText(mContext, "上传成功", Toast.LENGTH_LONG).show();
-				SharedPreferences preferences = mContext.getSharedPreferences("UserInfo", 0);
+				SharedPreferences preferences = mContext.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
 
 				String nameStr = preferences.getString("userName", "");
 

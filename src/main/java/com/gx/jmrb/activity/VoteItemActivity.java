@@ -233,7 +233,7 @@ public class VoteItemActivity extends Activity{
 			ServiceApi objServiceApi = new ServiceApi(mContext);
 			JsonBean bean = null;
 			SharedPreferences user_info = mContext.getSharedPreferences(
-					"UserInfo", 0);
+					"UserInfo", Context.MODE_PRIVATE);
 			String votersName = user_info.getString("userName", "0");
 			String votersPhone = user_info.getString("userPhone", "0");
 			String voteType = user_info.getString("voteType", "0");
