@@ -153,9 +153,9 @@ import java.util.Timer;
 	      */
 	    class SendsmsTask extends AsyncTask<String, String, JsonBean> {
 			@Override
-			protected JsonBean doInBackground(String... arg0) {
+			protected JsonBean doInBackground(String... params) {
 				ServiceApi objServiceApi = new ServiceApi(mContext);
-				return objServiceApi.getSendsms(arg0[0],arg0[1]);// 请求服务器向用户发送验证码
+				return objServiceApi.getSendsms(params[0],params[1]);// 请求服务器向用户发送验证码
 			}
 
 			@Override
@@ -192,9 +192,9 @@ import java.util.Timer;
 	     */
 	    class UpdateUserTask extends AsyncTask<String, String, JsonBean> {
 			@Override
-			protected JsonBean doInBackground(String... arg0) {
+			protected JsonBean doInBackground(String... params) {
 				ServiceApi objServiceApi = new ServiceApi(mContext);
-				return objServiceApi.getupdateUser(arg0[0], arg0[1], arg0[2], arg0[3], arg0[4] ,arg0[5],arg0[6]);
+				return objServiceApi.getupdateUser(params[0], params[1], params[2], params[3], params[4] ,params[5],params[6]);
 			}
 
 			@Override

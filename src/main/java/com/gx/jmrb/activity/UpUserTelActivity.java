@@ -152,10 +152,10 @@ public class UpUserTelActivity extends Activity {
 
 	class UpdateUserTask extends AsyncTask<String, String, JsonBean> {
 		@Override
-		protected JsonBean doInBackground(String... arg0) {
+		protected JsonBean doInBackground(String... params) {
 			ServiceApi objServiceApi = new ServiceApi(mContext);
-			JsonBean jsonBean = objServiceApi.getupdateUser(arg0[0], arg0[1], arg0[2], arg0[3], arg0[4], arg0[5],
-					arg0[6]);
+			JsonBean jsonBean = objServiceApi.getupdateUser(params[0], params[1], params[2], params[3], params[4], params[5],
+					params[6]);
 			return jsonBean;
 		}
 
@@ -194,9 +194,9 @@ public class UpUserTelActivity extends Activity {
 
 	class SendsmsTask extends AsyncTask<String, String, JsonBean> {
 		@Override
-		protected JsonBean doInBackground(String... arg0) {
+		protected JsonBean doInBackground(String... params) {
 			ServiceApi objServiceApi = new ServiceApi(mContext);
-			JsonBean jsonBean = objServiceApi.getSendsms(arg0[0], arg0[1]);
+			JsonBean jsonBean = objServiceApi.getSendsms(params[0], params[1]);
 			return jsonBean;
 		}
 

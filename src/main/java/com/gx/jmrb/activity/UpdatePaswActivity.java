@@ -42,7 +42,7 @@ public class UpdatePaswActivity extends Activity {
 		
 		btn_submit.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				String old_paswStr = old_pasw.getText().toString().trim();
 				String paswStr = new_pasw.getText().toString().trim();
 				String paswStr2 = new_pasw2.getText().toString().trim();
@@ -62,7 +62,7 @@ public class UpdatePaswActivity extends Activity {
 		
 		bt_back.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -70,9 +70,9 @@ public class UpdatePaswActivity extends Activity {
 
 	class UpdateTask extends AsyncTask<String, String, JsonBean> {
 		@Override
-		protected JsonBean doInBackground(String... arg0) {
+		protected JsonBean doInBackground(String... params) {
 			ServiceApi objServiceApi = new ServiceApi(mContext);
-			JsonBean jsonBean = objServiceApi.getupdatepsw(arg0[0], arg0[1], arg0[2]);
+			JsonBean jsonBean = objServiceApi.getupdatepsw(params[0], params[1], params[2]);
 			return jsonBean;
 		}
 

@@ -53,35 +53,35 @@ public class AddDialog {
 		v.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				
 				dialog.dismiss();
 			}
 		});
 		v.findViewById(R.id.add).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				mcalldialogback.set(1);
 				dialog.dismiss();
 			}
 		});
 		v.findViewById(R.id.geren).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				mcalldialogback.set(2);
 				dialog.dismiss();
 			}
 		});
 		v.findViewById(R.id.set).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				mcalldialogback.set(4);
 				dialog.dismiss();
 			}
 		});
 		v.findViewById(R.id.xiaoxi).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				mcalldialogback.set(3);
 				dialog.dismiss();
 			}
