@@ -90,7 +90,7 @@ public class DiscloseActivity extends Activity {
             public void onClick(View v) {
                 // The picker opens on the last chosen date, or on today if none has been chosen
                 // yet.
-                new DatePickerDialog(mContext, d,
+                new DatePickerDialog(mContext, dateSetListener,
                         dateAndTime.get(Calendar.YEAR),
                         dateAndTime.get(Calendar.MONTH),
                         dateAndTime.get(Calendar.DAY_OF_MONTH)).show();
@@ -218,7 +218,7 @@ public class DiscloseActivity extends Activity {
      */
     Calendar dateAndTime = Calendar.getInstance(Locale.CHINA);
 
-    DatePickerDialog.OnDateSetListener d = new DatePickerDialog.OnDateSetListener() {
+    DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
 
         @Override
         public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {

@@ -50,7 +50,7 @@ public class LoginActivity extends Activity {
 		btn_login = (Button) findViewById(R.id.btn_login);
 		btn_back = (TextView) findViewById(R.id.btn_back);
 		cbox_paws = (CheckBox) findViewById(R.id.cbox_paws);
-		cbox_paws.setOnCheckedChangeListener(checkBox);
+		cbox_paws.setOnCheckedChangeListener(checkedChangeListener);
 		JMRBApp.getInstance().addActivity(this);
 
 		btn_login.setOnClickListener(new OnClickListener() {
@@ -91,7 +91,7 @@ public class LoginActivity extends Activity {
 	/**
 	 * 保存用户名密码
 	 */
-	CheckBox.OnCheckedChangeListener checkBox = new CheckBox.OnCheckedChangeListener() {
+	CheckBox.OnCheckedChangeListener checkedChangeListener = new CheckBox.OnCheckedChangeListener() {
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView,
 				boolean isChecked) {
@@ -148,40 +148,40 @@ public class LoginActivity extends Activity {
 
 				if (jsonBean.getErrorcode().equals("00")) {
 					JSONObject jsonItem = new JSONObject(jsonBean.getResponse());
-					UserInfoBean UserInfoBean = new UserInfoBean();
-					UserInfoBean.setUserId(jsonItem.getString("userId"));
-					UserInfoBean.setUserName(jsonItem.getString("userName"));
-					UserInfoBean.setUserPassword(jsonItem
+					UserInfoBean userInfoBean = new UserInfoBean();
+					userInfoBean.setUserId(jsonItem.getString("userId"));
+					userInfoBean.setUserName(jsonItem.getString("userName"));
+					userInfoBean.setUserPassword(jsonItem
 							.getString("userPassword"));
-					UserInfoBean.setUserPhone(jsonItem.getString("userPhone"));
-					UserInfoBean.setUserPhoto(jsonItem.getString("userPhoto"));
-					UserInfoBean.setUserSex(jsonItem.getString("userSex"));
-					UserInfoBean.setUserType(jsonItem.getString("userType"));
-					UserInfoBean.setUserVerification(jsonItem
+					userInfoBean.setUserPhone(jsonItem.getString("userPhone"));
+					userInfoBean.setUserPhoto(jsonItem.getString("userPhoto"));
+					userInfoBean.setUserSex(jsonItem.getString("userSex"));
+					userInfoBean.setUserType(jsonItem.getString("userType"));
+					userInfoBean.setUserVerification(jsonItem
 							.getString("userVerification"));
 					Intent intent = new Intent(mContext, UserInfoActivity.class);
 					SharedPreferences preferences = mContext
 							.getSharedPreferences("UserInfo", MODE_PRIVATE);
 					Editor editor = preferences.edit();
-					editor.putString("userId", UserInfoBean.getUserId());
-					editor.putString("userName", UserInfoBean.getUserName());
-					editor.putString("Password", UserInfoBean.getUserPassword());
-					editor.putString("userPhone", UserInfoBean.getUserPhone());
-					editor.putString("userSex", UserInfoBean.getUserSex());
-					editor.putString("userPhoto", UserInfoBean.getUserPhoto());
-					editor.putString("userType", UserInfoBean.getUserType());
+					editor.putString("userId", userInfoBean.getUserId());
+					editor.putString("userName", userInfoBean.getUserName());
+					editor.putString("Password", userInfoBean.getUserPassword());
+					editor.putString("userPhone", userInfoBean.getUserPhone());
+					editor.putString("userSex", userInfoBean.getUserSex());
+					editor.putString("userPhoto", userInfoBean.getUserPhoto());
+					editor.putString("userType", userInfoBean.getUserType());
 					editor.putString("userVerification",
-							UserInfoBean.getUserVerification());
+							userInfoBean.getUserVerification());
 					editor.putString("user", "1");
 					if(isPaws){
-						editor.putString("userPassword", UserInfoBean.getUserPassword());
+						editor.putString("userPassword", userInfoBean.getUserPassword());
 					
 					}else{
 						editor.putString("userPassword", "");
 					}
 					editor.commit();
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("UserInfoBean", UserInfoBean);
+					bundle.putSerializable("UserInfoBean", userInfoBean);
 					intent.putExtras(bundle);
 					startActivity(intent);
 					finish();

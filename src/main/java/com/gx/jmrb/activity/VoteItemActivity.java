@@ -152,9 +152,9 @@ public class VoteItemActivity extends Activity{
 					.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 						@Override
 						public void onCheckedChanged(RadioGroup radioGroup,
-								int i) {
-							bean.setIsFS(optionList.get(i).getVoteoptionId());
-							thismap.put(i, true);
+								int checkedId) {
+							bean.setIsFS(optionList.get(checkedId).getVoteoptionId());
+							thismap.put(checkedId, true);
 						}
 					});
 			btn_Result.setOnClickListener(new View.OnClickListener() {
