@@ -115,7 +115,7 @@ import java.util.Timer;
 					}
 					// Seven arguments in the order getupdateUser takes them: user id, name, three
 					// empty strings, gender, and an empty string.
-					new UpdateUserTask().execute(new String[] {userId,username ,"","","",gender,""});//发送用户信息
+					new UpdateUserTask().execute(userId,username ,"","","",gender,"");//发送用户信息
 				}
 			});
 

@@ -154,9 +154,8 @@ public class UpUserTelActivity extends Activity {
 		@Override
 		protected JsonBean doInBackground(String... params) {
 			ServiceApi objServiceApi = new ServiceApi(mContext);
-			JsonBean jsonBean = objServiceApi.getupdateUser(params[0], params[1], params[2], params[3], params[4], params[5],
+			return objServiceApi.getupdateUser(params[0], params[1], params[2], params[3], params[4], params[5],
 					params[6]);
-			return jsonBean;
 		}
 
 		@Override
@@ -196,8 +195,7 @@ public class UpUserTelActivity extends Activity {
 		@Override
 		protected JsonBean doInBackground(String... params) {
 			ServiceApi objServiceApi = new ServiceApi(mContext);
-			JsonBean jsonBean = objServiceApi.getSendsms(params[0], params[1]);
-			return jsonBean;
+			return objServiceApi.getSendsms(params[0], params[1]);
 		}
 
 		@Override

@@ -72,8 +72,7 @@ public class UpdatePaswActivity extends Activity {
 		@Override
 		protected JsonBean doInBackground(String... params) {
 			ServiceApi objServiceApi = new ServiceApi(mContext);
-			JsonBean jsonBean = objServiceApi.getupdatepsw(params[0], params[1], params[2]);
-			return jsonBean;
+			return objServiceApi.getupdatepsw(params[0], params[1], params[2]);
 		}
 
 		@Override

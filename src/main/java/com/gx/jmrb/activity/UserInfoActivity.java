@@ -390,8 +390,7 @@ public class UserInfoActivity extends Activity {
 		protected JsonBean doInBackground(String... params) {
 			// 在后台运行，获得服务端的数据，调用服务接口
 			ServiceApi objServiceApi = new ServiceApi(mContext);
-			JsonBean objJsonBean = objServiceApi.getapiLogin(params[0], params[1]);
-			return objJsonBean;
+			return objServiceApi.getapiLogin(params[0], params[1]);
 		}
 
 		@Override
@@ -462,8 +461,7 @@ public class UserInfoActivity extends Activity {
 		protected JsonBean doInBackground(String... params) {
 			// 在后台运行，获得服务端的数据，调用服务接口
 			ServiceApi objServiceApi = new ServiceApi(mContext);
-			JsonBean objJsonBean = objServiceApi.getUserInfo(params[0]);
-			return objJsonBean;
+			return objServiceApi.getUserInfo(params[0]);
 		}
 
 		@Override

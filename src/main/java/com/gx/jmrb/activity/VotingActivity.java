@@ -72,7 +72,7 @@ public class VotingActivity extends Activity implements AdapterView.OnItemClickL
 				inte_list);
 		inte_list.setAdapter(adapter);
 		inte_list.setOnItemClickListener(this);
-		new VoteTask().execute(new String[0]);
+		new VoteTask().execute();
 	}
 
 	class VoteTask extends AsyncTask<String, String, List<VoteBean>> {
@@ -80,8 +80,7 @@ public class VotingActivity extends Activity implements AdapterView.OnItemClickL
 		@Override
 		protected List<VoteBean> doInBackground(String... params) {
 			ServiceApi serviceApi = new ServiceApi(thisContext);
-			List<VoteBean> thisList = serviceApi.getVoteList("1", "20");
-			return thisList;
+			return serviceApi.getVoteList("1", "20");
 		}
 
 		@Override
