@@ -67,18 +67,18 @@ public class MainActivity extends BaseFragmentActivity implements
 		OnItemClickListener, OnTouchListener, OnGestureListener {
 	private static final String ALBUM_PATH = Environment.getExternalStorageDirectory() + "/JMRB/";
 	private int count = 1;
-	private int mun = 20;
+	private int perPage = 20;
 	private GridView gridView;
 	private HorizontalScrollView scrollView;
 	AddDialog mAddDialog;
 
 	private Context thiscontext;
 	private GestureDetector mGestureDetector;
-	private int verticalMinDistance = 250;
+	private int horizontalMinDistance = 250;
 	private int minVelocity = 0;
-	public static Display d;
+	public static Display display;
 
-	private TypeListAdapter itemView;
+	private TypeListAdapter typeListAdapter;
 	private int typeList_get = 0;
 	ViewPager viewpager_content;
 	Handler mHandler;
@@ -131,7 +131,7 @@ public class MainActivity extends BaseFragmentActivity implements
 		// 开启服务
 		startService(new Intent(MainActivity.this, LHService.class));
 		WindowManager wm = getWindowManager();
-		d = wm.getDefaultDisplay();
+		display = wm.getDefaultDisplay();
 
 		options = new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.focus_bg_black).showImageForEmptyUri(R.drawable.focus_bg_black)
@@ -168,11 +168,6 @@ public class MainActivity extends BaseFragmentActivity implements
 		}
 	};
 	boolean isguangbo = false;
-	Runnable runnable = new Runnable() {
-		@Override
-		public void run() {
-		}
-	};
 	ImageView textItem_bg;
 	private void init() {
 		textItem_bg = (ImageView)findViewById(R.id.textItem_bg);
@@ -195,12 +190,12 @@ public class MainActivity extends BaseFragmentActivity implements
 		});
 
 		if (new_name != null) {
-			itemView.changeState(new_name);
+			typeListAdapter.changeState(new_name);
 		}
 		findViewById(R.id.top_more).setOnClickListener(
 				new OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						// The dialog is built once with the screen width and then reused.
 						if (mAddDialog == null) {
 							int width = getWindowManager().getDefaultDisplay()
@@ -215,7 +210,7 @@ public class MainActivity extends BaseFragmentActivity implements
 											if (name == 2) {
 												if (thiscontext
 														.getSharedPreferences(
-																"UserInfo", 0)
+																"UserInfo", Context.MODE_PRIVATE)
 														.getString("user", "")
 														.equals("1")) {
 													Intent in = new Intent(
@@ -265,11 +260,11 @@ public class MainActivity extends BaseFragmentActivity implements
 		// fragment are rebuilt here on the next resume, and the highlight slides back to x = 0.
 		if(isguangbo) {
 			
-			showAmin(textItem_bg, textItem_bg_width, 0);
+			showAmin(textItem_bg, textItem_bg_x, 0);
 		
 			// -1 means the highlight's start position is unknown. The next page selection takes it
 			// from the first grid child's x.
-			textItem_bg_width = -1;
+			textItem_bg_x = -1;
 			isguangbo = false;
 				initgridView(JMRBApp.typeList);// 初始化第一行
 				scrollView.scrollTo(0, 0);
@@ -296,26 +291,26 @@ public class MainActivity extends BaseFragmentActivity implements
 
 					@Override
 					@SuppressLint("NewApi")
-					public void onPageSelected(int arg0) {
-						gridView.performItemClick(gridView.getChildAt(arg0), arg0,
-								gridView.getChildAt(arg0).getId());
+					public void onPageSelected(int position) {
+						gridView.performItemClick(gridView.getChildAt(position), position,
+								gridView.getChildAt(position).getId());
 
-						int x2 = (int) gridView.getChildAt(arg0).getX();
+						int x2 = (int) gridView.getChildAt(position).getX();
 						// First selection after a reset: start the slide from the first item's
 						// position.
-						if(textItem_bg_width == -1) {
-						  textItem_bg_width = (int) gridView.getChildAt(0).getX();
+						if(textItem_bg_x == -1) {
+						  textItem_bg_x = (int) gridView.getChildAt(0).getX();
 						}
-						showAmin(textItem_bg, textItem_bg_width,x2);
+						showAmin(textItem_bg, textItem_bg_x,x2);
 						
-						textItem_bg_width = x2;
+						textItem_bg_x = x2;
 					}
 
 					@Override
-					public void onPageScrolled(int arg0, float arg1, int arg2) {
+					public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 					}
 					@Override
-					public void onPageScrollStateChanged(int arg0) {
+					public void onPageScrollStateChanged(int state) {
 					}
 				});	
 		}
@@ -323,7 +318,7 @@ public class MainActivity extends BaseFragmentActivity implements
 
 
 
-	int textItem_bg_width = -1;
+	int textItem_bg_x = -1;
 
 	/**
 	 * Slides the highlight image from x1 to x2 over 100 ms. fillAfter keeps it at x2, e.g. x1 = 0,
@@ -384,11 +379,11 @@ public class MainActivity extends BaseFragmentActivity implements
 	 * GridView 中 每个item 的 点击事件
 	 */
 	@Override
-	public void onItemClick(AdapterView<?> adapterview, View view, int i,
-			long l) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 
-		int left_x = (int) view.getLeft();
-		int right_x = (int) view.getRight();
+		int left_x = view.getLeft();
+		int right_x = view.getRight();
 		System.out.println("left_x" + left_x);
 		System.out.println("right_x" + right_x);
 
@@ -402,11 +397,11 @@ public class MainActivity extends BaseFragmentActivity implements
 			scrollView.arrowScroll(View.FOCUS_LEFT);
 		}
 
-		CategoryBean categoryBean = (CategoryBean) adapterview
-				.getItemAtPosition(i);
+		CategoryBean categoryBean = (CategoryBean) parent
+				.getItemAtPosition(position);
 
-		itemView.changeState(categoryBean.getNewstype_name());
-		viewpager_content.setCurrentItem(i);
+		typeListAdapter.changeState(categoryBean.getNewstype_name());
+		viewpager_content.setCurrentItem(position);
 
 	}
 
@@ -426,11 +421,11 @@ public class MainActivity extends BaseFragmentActivity implements
 		gridView.setLayoutParams(liner);
 		gridView.setGravity(Gravity.CENTER);
 
-		itemView = new TypeListAdapter(thiscontext, myList);
-		gridView.setAdapter(itemView);
+		typeListAdapter = new TypeListAdapter(thiscontext, myList);
+		gridView.setAdapter(typeListAdapter);
 		// An empty list (no saved channel left) highlights nothing.
 		if (myList.size() != 0) {
-			itemView.changeState(myList.get(0).getNewstype_name());
+			typeListAdapter.changeState(myList.get(0).getNewstype_name());
 		}
 	}
 
@@ -465,27 +460,27 @@ public class MainActivity extends BaseFragmentActivity implements
 
 			@Override
 			@SuppressLint("NewApi")
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// Selecting a page clicks the matching header item, so the highlight, the title
 				// state and the strip scroll follow the pager.
-				gridView.performItemClick(gridView.getChildAt(arg0), arg0,
-						gridView.getChildAt(arg0).getId());
+				gridView.performItemClick(gridView.getChildAt(position), position,
+						gridView.getChildAt(position).getId());
 				
-				int x2 = (int) gridView.getChildAt(arg0).getX();
-				if(textItem_bg_width == -1) {
-					  textItem_bg_width = (int) gridView.getChildAt(0).getX();
+				int x2 = (int) gridView.getChildAt(position).getX();
+				if(textItem_bg_x == -1) {
+					  textItem_bg_x = (int) gridView.getChildAt(0).getX();
 					}
-				showAmin(textItem_bg, textItem_bg_width,x2);
+				showAmin(textItem_bg, textItem_bg_x,x2);
 				
-				textItem_bg_width = x2;
+				textItem_bg_x = x2;
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 
@@ -537,7 +532,7 @@ public class MainActivity extends BaseFragmentActivity implements
 	}
 
 	@Override
-	public boolean onDown(MotionEvent arg0) {
+	public boolean onDown(MotionEvent e) {
 		return false;
 	}
 
@@ -547,7 +542,7 @@ public class MainActivity extends BaseFragmentActivity implements
 			float velocityY) {
 		int typeList_size;
 		CategoryBean categoryBean;
-		if (e1.getX() - e2.getX() > verticalMinDistance
+		if (e1.getX() - e2.getX() > horizontalMinDistance
 				&& Math.abs(velocityX) > minVelocity) {
 
 			typeList_get = typeList_get + 1;
@@ -558,7 +553,7 @@ public class MainActivity extends BaseFragmentActivity implements
 			} else {
 				count = 1;
 				categoryBean = JMRBApp.typeList.get(typeList_get);
-				itemView.changeState(categoryBean.getNewstype_name());
+				typeListAdapter.changeState(categoryBean.getNewstype_name());
 			}
 
 			// Columns are a fifth of the screen wide, so about five fit. Only reaching index 4 or
@@ -569,7 +564,7 @@ public class MainActivity extends BaseFragmentActivity implements
 
 		}
 		// 手指向右滑动时的动作
-		else if (e2.getX() - e1.getX() > verticalMinDistance
+		else if (e2.getX() - e1.getX() > horizontalMinDistance
 				&& Math.abs(velocityX) > minVelocity) {
 			typeList_get = typeList_get - 1;
 
@@ -581,11 +576,11 @@ public class MainActivity extends BaseFragmentActivity implements
 			if (typeList_get == 0) {
 				count = 1;
 				categoryBean = JMRBApp.typeList.get(typeList_get);
-				itemView.changeState(categoryBean.getNewstype_name());
+				typeListAdapter.changeState(categoryBean.getNewstype_name());
 			} else if (typeList_get > 0) {
 				count = 1;
 				categoryBean = JMRBApp.typeList.get(typeList_get);
-				itemView.changeState(categoryBean.getNewstype_name());
+				typeListAdapter.changeState(categoryBean.getNewstype_name());
 			} else {
 				// The index went below 0: clamp it back to the first category.
 				typeList_get = 0;
@@ -595,23 +590,23 @@ public class MainActivity extends BaseFragmentActivity implements
 	}
 
 	@Override
-	public void onLongPress(MotionEvent arg0) {
+	public void onLongPress(MotionEvent e) {
 
 	}
 
 	@Override
-	public boolean onScroll(MotionEvent arg0, MotionEvent arg1, float arg2,
-			float arg3) {
+	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
+			float distanceY) {
 		return false;
 	}
 
 	@Override
-	public void onShowPress(MotionEvent arg0) {
+	public void onShowPress(MotionEvent e) {
 
 	}
 
 	@Override
-	public boolean onSingleTapUp(MotionEvent arg0) {
+	public boolean onSingleTapUp(MotionEvent e) {
 		return false;
 	}
 
@@ -672,10 +667,10 @@ public class MainActivity extends BaseFragmentActivity implements
 					// Restore the saved order: each saved id is moved from myList into typeList.
 					// Saved ids the server no longer returns are skipped, and whatever is left in
 					// myList becomes noshowList. A single saved id has no "&&" and splits to itself.
-					String[] str = title.split("&&");
-					for (int i = 0; i < str.length; i++) {
+					String[] savedIds = title.split("&&");
+					for (int i = 0; i < savedIds.length; i++) {
 						for (int j = 0; j < myList.size(); j++) {
-							if (str[i].equals(myList.get(j).getId())) {
+							if (savedIds[i].equals(myList.get(j).getId())) {
 								JMRBApp.typeList.add(myList.get(j));
 								// Removing and then breaking keeps j valid and stops a
 								// category from being added twice.
@@ -702,7 +697,7 @@ public class MainActivity extends BaseFragmentActivity implements
 
 		@Override
 		protected List<NewsBean> doInBackground(String... params) {
-			InputStream i = null;
+			InputStream in = null;
 			ServiceApi objServiceApi = new ServiceApi(thiscontext);
 			// Only the first ad's icon is used. Its file name is the last "/" segment of the URL.
 			List<NewsBean> list = objServiceApi.getapiqueryads(params[0]);
@@ -713,16 +708,16 @@ public class MainActivity extends BaseFragmentActivity implements
 				String LoadingPic = CommonUtil.UrlName(list.get(0).getNewIcon());
 				if (LoadingPic != null && !LoadingPic.equals("")) {
 					String name = null;
-					String[] str = LoadingPic.split("/");
-					if (str != null && str.length != 0) {
-						name = str[str.length - 1];
+					String[] segments = LoadingPic.split("/");
+					if (segments != null && segments.length != 0) {
+						name = segments[segments.length - 1];
 						if (name.equals("")) {
 
 						} else {
-							SharedPreferences filename2 = thiscontext
+							SharedPreferences preferences = thiscontext
 									.getSharedPreferences("UserInfo",
 											Context.MODE_PRIVATE);
-							SharedPreferences.Editor editor = filename2.edit();
+							SharedPreferences.Editor editor = preferences.edit();
 							// The path is stored before the download is tried, so it is set even
 							// when the download fails.
 							editor.putString("Loading_Address", ALBUM_PATH
@@ -736,11 +731,11 @@ public class MainActivity extends BaseFragmentActivity implements
 								// The download is skipped when ALBUM_PATH + name + "_jmrb" already
 								// exists.
 								if (!path.exists()) {
-									URL m = new URL(LoadingPic);
-									i = m.openConnection().getInputStream();
-									if (i != null) {
+									URL url = new URL(LoadingPic);
+									in = url.openConnection().getInputStream();
+									if (in != null) {
 										final Bitmap bitmap = BitmapFactory
-												.decodeStream(i, null,
+												.decodeStream(in, null,
 														null);
 										// An image that cannot be decoded ends the task. The
 										// finally block still closes the stream.
@@ -760,9 +755,9 @@ public class MainActivity extends BaseFragmentActivity implements
 							} catch (NullPointerException e) {
 								e.printStackTrace();
 							} finally {
-								if (i != null) {
+								if (in != null) {
 									try {
-										i.close();
+										in.close();
 									} catch (IOException e) {
 										e.printStackTrace();
 									}

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -50,20 +51,20 @@ import net.tsz.afinal.FinalBitmap;
 public class NewsFragment extends BaseFragment {
 
 	public String NewsFragment_2 = "NewsFragment";
-	public static Display d;
+	public static Display display;
 	private ImageView top_Pic;
 	private TextView AdName, top_Name;
 	private RelativeLayout ads_R, new_top;
 	private XListView yaowen;
 	private Gallery gallery;
-	private String new_name,userID;
+	private String new_name,topNewsId;
 	private MainTopAdapter topAdapter;
 	private MainNewsListAdapter mAdapter;
 	private ProgressDialog adapterDialog;// 加载过度
 	private ScrollView waterfall_scroll;
 	int Adindex =-1;
 	private int count = 1;
-	private int mun = 20;// 每页数量
+	private int perPage = 20;// 每页数量
 	private boolean isExe = false;// 是否执行
 
 	private List<NewsBean> adsList;
@@ -158,7 +159,7 @@ public class NewsFragment extends BaseFragment {
 				new_name=bean.getNewstype_name();
 				NewsListTask newsListTask = new NewsListTask();
 				String pageNum=String.valueOf(count);
-				String pageSize=String.valueOf(mun);
+				String pageSize=String.valueOf(perPage);
 				newsListTask.execute(typeId ,pageNum, pageSize);
 				QueryOrderAdsTask queryAdsTask = new QueryOrderAdsTask();
 				queryAdsTask.execute( "1");
@@ -174,7 +175,7 @@ public class NewsFragment extends BaseFragment {
 				try {
 					NewsListTask newsListTask = new NewsListTask();
 					String pageNum=String.valueOf(count);
-					String pageSize=String.valueOf(mun);
+					String pageSize=String.valueOf(perPage);
 					newsListTask.execute(typeId , pageNum,pageSize);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -219,7 +220,7 @@ public class NewsFragment extends BaseFragment {
 								ShowADViewActivity.class);
 						Bundle bundle = new Bundle();
 						SerializableMap map = new SerializableMap();
-						map.setMap((HashMap<String, Object>) bean);
+						map.setMap(bean);
 						bundle.putSerializable("bean", map);
 						intent.putExtras(bundle);
 						startActivity(intent);
@@ -236,7 +237,7 @@ public class NewsFragment extends BaseFragment {
 			public void onClick(View v) {
 				Intent intent = new Intent(context, ReadNewsActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putString("newsId", userID);
+				bundle.putString("newsId", topNewsId);
 				bundle.putString("typeName",new_name + "新闻");
 				bundle.putString("position", 0 + "");
 				intent.putExtras(bundle);
@@ -284,7 +285,7 @@ public class NewsFragment extends BaseFragment {
 				if (bean.getNewsClassify().equals("3")) {
 					// 视频
 					SharedPreferences userInfo = context.getSharedPreferences(
-							"UserInfo", 0);
+							"UserInfo", Context.MODE_PRIVATE);
 					String userName = userInfo.getString("userName", "");
 					String Password = userInfo.getString("Password", "");
 					String userPhone = userInfo.getString("userPhone", "");
@@ -326,7 +327,7 @@ public class NewsFragment extends BaseFragment {
 				new_name=bean.getNewstype_name();
 				NewsListTask newsListTask = new NewsListTask();
 				String pageNum=String.valueOf(count);
-				String pageSize=String.valueOf(mun);
+				String pageSize=String.valueOf(perPage);
 				newsListTask.execute(typeId , pageNum,pageSize);
 			}
 			if (typeList_get == 0) {
@@ -336,11 +337,11 @@ public class NewsFragment extends BaseFragment {
 		} else {
 			get1.setVisibility(View.GONE);
 			webview.setVisibility(View.VISIBLE);
-			webview.setBackgroundColor(0); // 设置背景色
+			webview.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
 			webview.getSettings().setDefaultTextEncodingName("UTF-8");
 			
 			SharedPreferences userInfo = context.getSharedPreferences(
-					"UserInfo", 0);
+					"UserInfo", Context.MODE_PRIVATE);
 			String userName = userInfo.getString("userName", "");
 			String Password = userInfo.getString("Password", "");
 			String userPhone = userInfo.getString("userPhone", "");
@@ -382,7 +383,7 @@ public class NewsFragment extends BaseFragment {
 			}
 			if (toppicBean != null) {
 				if (toppicBean.getNewsId() != null) {
-					userID=toppicBean.getNewsId();
+					topNewsId=toppicBean.getNewsId();
 					String name = toppicBean.getPic_name();
 					String pic_url = toppicBean.getPic_address();
 					top_Name.setText(name);
@@ -409,7 +410,7 @@ public class NewsFragment extends BaseFragment {
 				}
 			}
 			if (toppicBean != null
-					&& toppicBean.getNewsBean().size() >= mun) {
+					&& toppicBean.getNewsBean().size() >= perPage) {
 				isExe = true;
 			} else {
 				isExe = false;
