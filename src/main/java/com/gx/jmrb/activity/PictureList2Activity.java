@@ -54,14 +54,14 @@ public class PictureList2Activity extends Activity implements AbsListView.OnScro
 	private ListView listView;
 	private LazyScrollView waterfall_scroll;
 	/**
-	 * count is the 1-based number of the page last requested. mun is the page size and must match
+	 * count is the 1-based number of the page last requested. perPage is the page size and must match
 	 * the "10" hard-coded for page 1.
 	 */
 	private int count = 1;
-	private int mun = 10;
+	private int perPage = 10;
 	/**
 	 * isExe gates loading the next page. It is cleared as soon as the bottom is reached. It is set
-	 * again only when a full page of at least mun items arrives, so a short page ends paging.
+	 * again only when a full page of at least perPage items arrives, so a short page ends paging.
 	 */
 	private Boolean isExe = true;
 	private Button btn_refresh;// 自定义菜单刷新按钮
@@ -70,8 +70,8 @@ public class PictureList2Activity extends Activity implements AbsListView.OnScro
 
 	private AdapterView.OnItemClickListener ClickListener = new AdapterView.OnItemClickListener() {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
-			NewsBean myData = (NewsBean) arg0.getItemAtPosition(position);
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			NewsBean myData = (NewsBean) parent.getItemAtPosition(position);
 			Intent mIntent = new Intent(thisContext, ReadNewsActivity.class);
 			Bundle mBundle = new Bundle();
 			mBundle.putString("newsId", myData.getNewsId());
@@ -112,29 +112,29 @@ public class PictureList2Activity extends Activity implements AbsListView.OnScro
 		adapter.setCallBack(new PicturelistViewAdapter.mycallBacK() {
 
 			@Override
-			public void onshare(NewsBean index) {
+			public void onshare(NewsBean bean) {
 				if (mShareDialog == null) {
 					int windowW = getWindowManager().getDefaultDisplay().getWidth();
 					mShareDialog = new ShareDialog(thisContext, windowW, mcalldialogback);
 				}
-				mShareDialog.show(index);
+				mShareDialog.show(bean);
 			}
 
 			@Override
-			public void onPingLun(NewsBean index) {
+			public void onPingLun(NewsBean bean) {
 				Intent mIntent = new Intent(thisContext, CommentActivity.class);
-				mIntent.putExtra("newsId", index.getNewsId());
-				mIntent.putExtra("time", index.getNewsTime());
-				mIntent.putExtra("title", index.getNewsTitle());
+				mIntent.putExtra("newsId", bean.getNewsId());
+				mIntent.putExtra("time", bean.getNewsTime());
+				mIntent.putExtra("title", bean.getNewsTitle());
 				startActivity(mIntent);
 				overridePendingTransition(R.anim.push_up_in, R.anim.push_up_out);
 			}
 
 			@Override
-			public void onItem(NewsBean index) {
+			public void onItem(NewsBean bean) {
 				Intent mIntent = new Intent(thisContext, ReadNewsActivity.class);
 				Bundle mBundle = new Bundle();
-				mBundle.putString("newsId", index.getNewsId());
+				mBundle.putString("newsId", bean.getNewsId());
 				mBundle.putString("typeName", "图片新闻");
 
 				mIntent.putExtras(mBundle);
@@ -247,19 +247,19 @@ public class PictureList2Activity extends Activity implements AbsListView.OnScro
 	PlatformActionListener mShareCallBack = new PlatformActionListener() {
 
 		@Override
-		public void onError(Platform arg0, int arg1, Throwable arg2) {
-			Log.i("", arg2.toString());
+		public void onError(Platform platform, int action, Throwable t) {
+			Log.i("", t.toString());
 			Toast.makeText(PictureList2Activity.this, "分享失败", 300).show();
 		}
 
 		@Override
-		public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
+		public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
 			Toast.makeText(PictureList2Activity.this, "分享成功", 300).show();
-			Log.i("", arg2.toString());
+			Log.i("", res.toString());
 		}
 
 		@Override
-		public void onCancel(Platform arg0, int arg1) {
+		public void onCancel(Platform platform, int action) {
 			Toast.makeText(PictureList2Activity.this, "分享取消", 300).show();
 		}
 	};
@@ -275,7 +275,7 @@ public class PictureList2Activity extends Activity implements AbsListView.OnScro
 					count++;
 					try {
 						NewsListTask task = new NewsListTask();
-						task.execute(new String[] { String.valueOf(count), String.valueOf(mun) });
+						task.execute(new String[] { String.valueOf(count), String.valueOf(perPage) });
 					} catch (Exception ee) {
 					}
 				}
@@ -287,7 +287,7 @@ public class PictureList2Activity extends Activity implements AbsListView.OnScro
 	}
 
 	@Override
-	public void onScrollStateChanged(AbsListView arg0, int arg1) {
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
 
 	}
 
@@ -297,8 +297,7 @@ public class PictureList2Activity extends Activity implements AbsListView.OnScro
 		@Override
 		protected List<NewsBean> doInBackground(String... params) {
 			ServiceApi objServiceApi = new ServiceApi(thisContext);
-			List<NewsBean> myobjectbeanlist = objServiceApi.gethotNewsList(params[0], params[1]);
-			return myobjectbeanlist;
+			return objServiceApi.gethotNewsList(params[0], params[1]);
 		}
 
 		@Override
@@ -318,9 +317,9 @@ public class PictureList2Activity extends Activity implements AbsListView.OnScro
 				objectbeanlist.addAll(myList);
 				adapter.notifyDataSetChanged();
 			}
-			// With mun 10, a page of 10 keeps paging on, while 7 items or null stop it until the
+			// With perPage 10, a page of 10 keeps paging on, while 7 items or null stop it until the
 			// next refresh.
-			if (myList != null && myList.size() >= mun) {
+			if (myList != null && myList.size() >= perPage) {
 				isExe = true;
 			} else {
 				isExe = false;

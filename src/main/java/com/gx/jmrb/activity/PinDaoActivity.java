@@ -51,11 +51,11 @@ public class PinDaoActivity extends Activity {
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// A tapped hidden channel is appended to the end of the visible grid. adapter is
 				// assigned later in onCreate but before any tap can arrive.
-				JMRBApp.typeList.add(JMRBApp.noshowList.get(arg2));
-				JMRBApp.noshowList.remove(arg2);
+				JMRBApp.typeList.add(JMRBApp.noshowList.get(position));
+				JMRBApp.noshowList.remove(position);
 				adapter.notifyDataSetChanged();
 				adapterlist.notifyDataSetChanged();
 				writeSP();
@@ -95,7 +95,7 @@ public class PinDaoActivity extends Activity {
 				} else if (from == 0) {
 					Toast.makeText(PinDaoActivity.this, "第一个位置不能替换。", 300).show();
 				} else {
-					CategoryBean temp = (CategoryBean) adapter.getData().get(from);
+					CategoryBean temp = adapter.getData().get(from);
 
 					// 逐个交换，把from位置的项移到to位置
 					if (from < to) {
@@ -120,7 +120,7 @@ public class PinDaoActivity extends Activity {
 	 * become "1&&5&&3", and an empty list gives "".
 	 */
 	public void writeSP() {
-		SharedPreferences isfirst = getSharedPreferences("UserInfo", 0);
+		SharedPreferences preferences = getSharedPreferences("UserInfo", MODE_PRIVATE);
 		String name = "";
 		for (int i = 0; i < JMRBApp.typeList.size(); i++) {
 			if (i == 0)
@@ -129,11 +129,11 @@ public class PinDaoActivity extends Activity {
 				name += "&&" + JMRBApp.typeList.get(i).getId();
 		}
 
-		SharedPreferences.Editor Uinfo = isfirst.edit();
-		Uinfo.putString("toptitle_name", name);
+		SharedPreferences.Editor editor = preferences.edit();
+		editor.putString("toptitle_name", name);
 		// commit stores the value before the "title_refresh" broadcast goes out, so receivers of
 		// that action read the new order.
-		Uinfo.commit();
+		editor.commit();
 		Intent intent = new Intent();
 		intent.setAction("title_refresh");
 		sendBroadcast(intent);

@@ -1,5 +1,6 @@
 package com.gx.jmrb.activity;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -35,7 +36,7 @@ public class ShowADViewActivity extends BaseFragmentActivity {
 		scoureTV.setText((String) map.get("adAbstract"));
 		webview = (WebView) findViewById(R.id.webview);
 		String data = (String) map.get("adContent");
-		String   strUrl= "<html> \n"
+		String   html= "<html> \n"
 		        + "<head> \n"
 		        + "<style type=\"text/css\"> \n"
 		        + "body {text-align:justify; font-size: 18px; line-height: 26px}\n"
@@ -48,9 +49,9 @@ public class ShowADViewActivity extends BaseFragmentActivity {
 		        data
 		        + "</body> \n"
 		        + " </html>";
-		webview.setBackgroundColor(0);//设置透明色
+		webview.setBackgroundColor(Color.TRANSPARENT);//设置透明色
 		webview.getSettings().setDefaultTextEncodingName("UTF-8");  
-		webview.loadDataWithBaseURL(null, strUrl, mimeType, encoding, null);
+		webview.loadDataWithBaseURL(null, html, mimeType, encoding, null);
 
 		btn_back = (TextView) findViewById(R.id.btn_back);
 		btn_back.setOnClickListener(new View.OnClickListener() {

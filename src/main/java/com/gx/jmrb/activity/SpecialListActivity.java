@@ -50,7 +50,7 @@ public class SpecialListActivity extends Activity implements AdapterView.OnItemC
 	Handler listenHandler;
 	Handler mHandler;
 	private ProgressDialog adapterDialog1;
-	private TypeListAdapter itemView;
+	private TypeListAdapter typeListAdapter;
 	private LinearLayout.LayoutParams liner;
 	/**
 	 * Next-page gate. Set true only when a load returns at least one item; cleared as soon as a
@@ -61,7 +61,7 @@ public class SpecialListActivity extends Activity implements AdapterView.OnItemC
 	 * Page number of the last page requested, starting at 1.
 	 */
 	private int count = 1;
-	private int mun =20;
+	private int perPage =20;
 	private ProgressDialog adapterDialog ;
 	
 	
@@ -93,7 +93,7 @@ public class SpecialListActivity extends Activity implements AdapterView.OnItemC
 			// any result is delivered.
 			SpecialListActivity.NewsListTask newsListTask = new SpecialListActivity.NewsListTask();
 			String pageNum = String.valueOf(count);
-			String pageSize = String.valueOf(mun);
+			String pageSize = String.valueOf(perPage);
 			newsListTask.execute(typeId, pageNum, pageSize);
 		} 
 		shownewsList = new ArrayList<NewsBean>();
@@ -108,7 +108,7 @@ public class SpecialListActivity extends Activity implements AdapterView.OnItemC
 		
 		btn_back.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 				overridePendingTransition(R.anim.anim_zoom_in, R.anim.anim_zoom_out);
 			}
@@ -146,7 +146,7 @@ public class SpecialListActivity extends Activity implements AdapterView.OnItemC
 				  SpecialListActivity.NewsListTask newsListTask = new SpecialListActivity.NewsListTask(); 
 		    	  String pageNum = String.valueOf(count);
 		    	  pageNum = "1";//刷新时从第一条开始
-		    	  String pageSize = String.valueOf(mun*count);
+		    	  String pageSize = String.valueOf(perPage*count);
 		    	  newsListTask.execute(typeId,pageNum,pageSize);
 		      }else{
 		    	  // Without a topic id there is nothing to refresh, so the screen closes.
@@ -227,7 +227,7 @@ public class SpecialListActivity extends Activity implements AdapterView.OnItemC
 						try {
 							NewsListTask newsListTask = new NewsListTask();
 							String pageNum = String.valueOf(count);
-							String pageSize = String.valueOf(mun);
+							String pageSize = String.valueOf(perPage);
 							newsListTask.execute(typeId,pageNum,pageSize);
 						} catch (Exception e) {
 							e.printStackTrace();

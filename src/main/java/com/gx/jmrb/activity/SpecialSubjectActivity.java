@@ -39,7 +39,7 @@ public class SpecialSubjectActivity extends Activity implements  AbsListView.OnS
 	private Button btn_set;
 	private SSAdapter adapter;
 	private int count = 1;
-	private int mun =10;
+	private int perPage =10;
 	
 	private AdapterView.OnItemClickListener ClickListener = new AdapterView.OnItemClickListener() {
 			@Override
@@ -150,9 +150,9 @@ public class SpecialSubjectActivity extends Activity implements  AbsListView.OnS
 				objectbeanlist.addAll(myList);
 				adapter.notifyDataSetChanged();
 				}
-			// Further pages are allowed only when a full page of mun (10) items came back. A
+			// Further pages are allowed only when a full page of perPage (10) items came back. A
 			// result of 7 items counts as the last page.
-			if(null!=myList&&myList.size()>=mun){
+			if(null!=myList&&myList.size()>=perPage){
 				isExe = true;
 			}else{
 				isExe = false;
@@ -182,7 +182,7 @@ public class SpecialSubjectActivity extends Activity implements  AbsListView.OnS
 					try {
 						SpecialTask newsListTask = new SpecialTask();
 						String pageNum = String.valueOf(count);
-						String pageSize = String.valueOf(mun);
+						String pageSize = String.valueOf(perPage);
 						newsListTask.execute(pageNum,pageSize);
 					} catch (Exception e) {
 						e.printStackTrace();

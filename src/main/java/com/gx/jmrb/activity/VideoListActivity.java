@@ -54,7 +54,7 @@ public class VideoListActivity extends Activity implements AdapterView.OnItemCli
 	private VideoGridViewAdapter GridAdapter;
 	private Button btn_refresh;
 	private int count =1;
-	private int mun=10;
+	private int perPage=10;
 	private Boolean isExe=true;
 	HashMap<String, SoftReference<Drawable>> dateCache1= new HashMap<String, SoftReference<Drawable>>();
 	private TextView gallerytext,info;
@@ -65,7 +65,7 @@ public class VideoListActivity extends Activity implements AdapterView.OnItemCli
 	private ScrollView waterfall_scroll;
 	private int index=0;
 	private TextView top_Name;
-	private String videoUrl,userID;
+	private String videoUrl,siteId;
 	private String phontoMode;
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
 	DisplayImageOptions options;
@@ -97,7 +97,7 @@ public class VideoListActivity extends Activity implements AdapterView.OnItemCli
 		video_top.setOnClickListener(new android.view.View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent();
 				String urlString = String.valueOf(videoUrl);
 				System.out.println(videoUrl
@@ -118,7 +118,7 @@ public class VideoListActivity extends Activity implements AdapterView.OnItemCli
 		btn_refresh.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Handler handler = new Handler();   
 		        handler.post(runnable);
 			}
@@ -128,15 +128,15 @@ public class VideoListActivity extends Activity implements AdapterView.OnItemCli
 		btn_set.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(thisContext,SettingActivity.class);
 				startActivity(intent);
 			}
 		});
 		
 		mGridView.setOnScrollListener(this);
-		NewsListTask allicensetask = new NewsListTask();
-		allicensetask.execute("1", "10");
+		NewsListTask newsListTask = new NewsListTask();
+		newsListTask.execute("1", "10");
 		NewsTopListTask task = new NewsTopListTask();
 		task.execute();
 		waterfall_scroll = (ScrollView)findViewById(R.id.waterfall_scroll);
@@ -144,26 +144,26 @@ public class VideoListActivity extends Activity implements AdapterView.OnItemCli
 		waterfall_scroll.setOnTouchListener(new android.view.View.OnTouchListener() {
 			
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
-				switch (arg1.getAction()) {
+			public boolean onTouch(View v, MotionEvent event) {
+				switch (event.getAction()) {
 				case MotionEvent.ACTION_MOVE:
 					index=index+1;
 					break;
 				}
 				
-				if (arg1.getAction() == MotionEvent.ACTION_UP && index>0) {
+				if (event.getAction() == MotionEvent.ACTION_UP && index>0) {
 					index=0;
 					//获取第一个子view ScrollView仅有一个子view
-				    View view =((ScrollView) arg0).getChildAt(0);
+				    View view =((ScrollView) v).getChildAt(0);
 					//如果ScrollView的高度加上滚动的距离 大于等于  子view的高度说明已经滚动到底部
-				    if (view.getMeasuredHeight() <= arg0.getScrollY() + arg0.getHeight()) {
+				    if (view.getMeasuredHeight() <= v.getScrollY() + v.getHeight()) {
 				    	if(isExe){
 				    		count =count+1;
 							try{
 								NewsListTask start = new NewsListTask();
 								String countStr = String.valueOf(count);
-								String munStr =String.valueOf(mun); 
-								start.execute(countStr, munStr);
+								String perPageStr =String.valueOf(perPage); 
+								start.execute(countStr, perPageStr);
 							}catch (Exception e) {
 							}
 				    	}
@@ -182,8 +182,8 @@ public class VideoListActivity extends Activity implements AdapterView.OnItemCli
 	    	objectbeanlist.clear();
 	    	GridAdapter.notifyDataSetChanged();
 			count =1;
-			NewsListTask allicensetask = new NewsListTask();
-			allicensetask.execute("1", "10");
+			NewsListTask newsListTask = new NewsListTask();
+			newsListTask.execute("1", "10");
 			NewsTopListTask task = new NewsTopListTask();
 			task.execute();
 	    }  
@@ -205,8 +205,8 @@ public class VideoListActivity extends Activity implements AdapterView.OnItemCli
 	private AdapterView.OnItemSelectedListener mGallerySelectListener=new AdapterView.OnItemSelectedListener()
 	{
 		@Override
-		public void onItemSelected(AdapterView<?> arg0, View arg1,
-				int arg2, long arg3) {
+		public void onItemSelected(AdapterView<?> parent, View view,
+				int position, long id) {
 		};
 
 		@Override
@@ -217,7 +217,7 @@ public class VideoListActivity extends Activity implements AdapterView.OnItemCli
 	};
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		
 	}
 	
@@ -236,7 +236,7 @@ public class VideoListActivity extends Activity implements AdapterView.OnItemCli
 		@Override
 		protected void onPostExecute(VideoTopBean result) {
 			if (result != null) {
-				userID =  result.getSyssiteid();
+				siteId =  result.getSyssiteid();
 				String name = result.getSysvideotitle();
 				String pic_url =CommonUtil.UrlName(result.getSysvideopicsrc());
 				videoUrl = result.getSysvideourl();	
@@ -273,7 +273,7 @@ public class VideoListActivity extends Activity implements AdapterView.OnItemCli
 					GridAdapter.notifyDataSetChanged();
 				}
 			} 
-			if(result!=null&&result.size()>=mun){
+			if(result!=null&&result.size()>=perPage){
 				isExe=true;
 			}else{
 				isExe=false;
@@ -333,18 +333,18 @@ public class VideoListActivity extends Activity implements AdapterView.OnItemCli
 	}
 
 	@Override
-	public boolean onDown(MotionEvent arg0) {
+	public boolean onDown(MotionEvent e) {
 		return false;
 	}
 
 	@Override
-	public boolean onFling(MotionEvent arg0, MotionEvent arg1, float arg2,
-			float arg3) {
+	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
+			float velocityY) {
 		return false;
 	}
 
 	@Override
-	public void onLongPress(MotionEvent arg0) {
+	public void onLongPress(MotionEvent e) {
 		
 	}
 
@@ -371,7 +371,7 @@ public class VideoListActivity extends Activity implements AdapterView.OnItemCli
 	}
 
 	@Override
-	public void onScrollStateChanged(AbsListView arg0, int scrollState) {
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
 	
 	}
 
