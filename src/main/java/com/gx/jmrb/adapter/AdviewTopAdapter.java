@@ -29,14 +29,14 @@ public class AdviewTopAdapter extends BaseAdapter {
 	private Context mContext;
 	private List<HashMap<String, Object>> thisList;
 	DisplayImageOptions options;
-	private Gallery garrery;
+	private Gallery mGallery;
 	private AsyncImageLoader asyncImageLoader;
 
 	public AdviewTopAdapter(Context ctx,
 			List<HashMap<String, Object>> arrList, Gallery gallery) {
 		mContext = ctx;
 		thisList = arrList;
-		garrery = gallery;
+		mGallery = gallery;
 		options = new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.defaultbg).cacheInMemory(true)
 				.cacheOnDisc(true).bitmapConfig(Bitmap.Config.RGB_565).build();
@@ -67,10 +67,10 @@ public class AdviewTopAdapter extends BaseAdapter {
 		imageLoader.init(ImageLoaderConfiguration.createDefault(mContext));
 		// The context passed to the constructor must be an Activity, or this cast throws.
 		WindowManager wm = ((Activity) mContext).getWindowManager();
-        Display d = wm.getDefaultDisplay();
+        Display display = wm.getDefaultDisplay();
 		// The width equals the display width, so each ad fills one gallery slot. The height
 		// follows the image.
-		adimageview.setLayoutParams(new Gallery.LayoutParams(d.getWidth(), Gallery.LayoutParams.WRAP_CONTENT));
+		adimageview.setLayoutParams(new Gallery.LayoutParams(display.getWidth(), Gallery.LayoutParams.WRAP_CONTENT));
 		imageLoader.displayImage(strimageurl, adimageview, options);
 
 		return adimageview;

@@ -28,7 +28,7 @@ public class CatalogAdapter extends BaseAdapter {
 
 	private List<CategoryBean> thisArraylist;
 
-	private HashMap<String, SoftReference<Drawable>> imageCache1 = new HashMap<String, SoftReference<Drawable>>();;
+	private HashMap<String, SoftReference<Drawable>> imageCache = new HashMap<String, SoftReference<Drawable>>();
 
 	private static final String ALBUM_PATH = Environment
 			.getExternalStorageDirectory() + "/download_zsrb/";
@@ -69,15 +69,15 @@ public class CatalogAdapter extends BaseAdapter {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		CategoryBean redianbean = (CategoryBean) thisArraylist.get(position);
+		CategoryBean redianbean = thisArraylist.get(position);
 		String imgurl = redianbean.getAdd_icon_url();
 		Drawable drawable = null;
 		String imagename = null;
 		// The file name is the last path segment of the URL, e.g. ".../icons/news.png" gives
 		// "news.png". The same name is used to find the downloaded file.
-		String[] urlcomeps = imgurl.split("/");
-		if (urlcomeps != null && urlcomeps.length != 0) {
-			imagename = urlcomeps[urlcomeps.length - 1];
+		String[] urlParts = imgurl.split("/");
+		if (urlParts != null && urlParts.length != 0) {
+			imagename = urlParts[urlParts.length - 1];
 		}
 		File image_file = new File(ALBUM_PATH + imagename);
 		if (!image_file.exists()) {
@@ -100,8 +100,8 @@ public class CatalogAdapter extends BaseAdapter {
 			// The cache is keyed by the full URL and holds soft references. An entry may still
 			// exist after its drawable has been collected; then the file is decoded again and the
 			// entry replaced.
-			if (imageCache1.containsKey(imgurl)) {
-				SoftReference<Drawable> sr = imageCache1.get(imgurl);
+			if (imageCache.containsKey(imgurl)) {
+				SoftReference<Drawable> sr = imageCache.get(imgurl);
 				Drawable dd = sr.get();
 				if (dd != null) {
 					drawable = dd;
@@ -116,7 +116,7 @@ public class CatalogAdapter extends BaseAdapter {
 						drawable = Drawable.createFromPath(ALBUM_PATH
 								+ imagename);
 					}
-					imageCache1.put(imgurl, sr1);
+					imageCache.put(imgurl, sr1);
 				}
 			} else {
 				SoftReference<Drawable> sr = new SoftReference<Drawable>(
@@ -126,7 +126,7 @@ public class CatalogAdapter extends BaseAdapter {
 				} else {
 					drawable = Drawable.createFromPath(ALBUM_PATH + imagename);
 				}
-				imageCache1.put(imgurl, sr);
+				imageCache.put(imgurl, sr);
 			}
 		}
 		if (drawable != null) {
@@ -164,11 +164,11 @@ public class CatalogAdapter extends BaseAdapter {
 		int backDelIndex = GLast + lastOffset;
 
 		for (int del = 0; del < frontDelIndex; del++) {
-			CategoryBean suedAppsInfo = (CategoryBean) thisArraylist.get(del);
-			if (suedAppsInfo == null)
+			CategoryBean categoryBean = thisArraylist.get(del);
+			if (categoryBean == null)
 				continue;
 
-			SoftReference<Drawable> sr = imageCache1.get(suedAppsInfo
+			SoftReference<Drawable> sr = imageCache.get(categoryBean
 					.getAdd_icon_url());
 			if (sr != null) {
 
@@ -191,11 +191,11 @@ public class CatalogAdapter extends BaseAdapter {
 	 */
 	private void freeBitmapFromIndex(int backDelIndex) {
 		for (int del = backDelIndex + 1; del < thisArraylist.size(); del++) {
-			CategoryBean suedAppsInfo = (CategoryBean) thisArraylist.get(del);
-			if (suedAppsInfo == null)
+			CategoryBean categoryBean = thisArraylist.get(del);
+			if (categoryBean == null)
 				continue;
 
-			SoftReference<Drawable> sr = imageCache1.get(suedAppsInfo
+			SoftReference<Drawable> sr = imageCache.get(categoryBean
 					.getAdd_icon_url());
 			if (sr != null) {
 

@@ -263,12 +263,12 @@ public class MainNewsListAdapter extends ArrayAdapter<NewsBean> {
 				viewHolder.news_info.setText(Html.fromHtml(objecbean
 						.getNews_synopsis()));
 				viewHolder.new_pinglun.setText(objecbean.getCommCount());
-				String abc = "http://app.newspaper.example:8088/" + objecbean.getNewIcon();
+				String iconUrl = "http://app.newspaper.example:8088/" + objecbean.getNewIcon();
 				// init runs before every display call, so the shared loader is configured even
 				// when nothing else has set it up.
 				imageLoader.init(ImageLoaderConfiguration.createDefault(mContext));
 				final ImageView img = viewHolder.news_icon;
-				imageLoader.displayImage(abc, viewHolder.news_icon, options,
+				imageLoader.displayImage(iconUrl, viewHolder.news_icon, options,
 	                    new ImageLoadingListener() {
 							@Override
 							public void onLoadingStarted(String imageUri, View view) {
@@ -302,11 +302,11 @@ public class MainNewsListAdapter extends ArrayAdapter<NewsBean> {
 
 	}
 
-	private void showView(final ImageView iv_img, String paramString) {
+	private void showView(final ImageView iv_img, String url) {
 		// Picture slots are cropped to fill their bounds.
 		iv_img.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		imageLoader.init(ImageLoaderConfiguration.createDefault(mContext));
-		imageLoader.displayImage(paramString, iv_img, options);
+		imageLoader.displayImage(url, iv_img, options);
 	}
 
 	class ViewHolder {

@@ -29,14 +29,14 @@ public class MainTopAdapter extends BaseAdapter {
 	private Context mContext;
 	private List<NewsBean> thisList;
 	DisplayImageOptions options;
-	private Gallery garrery;
+	private Gallery mGallery;
 	private AsyncImageLoader asyncImageLoader;
 
 	public MainTopAdapter(Context ctx,
 			List<NewsBean> arrList, Gallery gallery) {
 		mContext = ctx;
 		thisList = arrList;
-		garrery = gallery;
+		mGallery = gallery;
 		options = new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.defaultbg).cacheInMemory(true)
 				.cacheOnDisc(true).bitmapConfig(Bitmap.Config.RGB_565).build();
@@ -61,10 +61,10 @@ public class MainTopAdapter extends BaseAdapter {
 		adimageview.setScaleType(ImageView.ScaleType.FIT_XY);
 		// The context must be an Activity, or this cast throws.
 		WindowManager wm = ((Activity) mContext).getWindowManager();
-        Display d = wm.getDefaultDisplay();
+        Display display = wm.getDefaultDisplay();
 		// The height is 55% of the display width, e.g. 720 px wide gives 396 px tall. The int cast
 		// drops any fraction.
-		adimageview.setLayoutParams(new Gallery.LayoutParams(d.getWidth(), (int)(d.getWidth()*0.55)));
+		adimageview.setLayoutParams(new Gallery.LayoutParams(display.getWidth(), (int)(display.getWidth()*0.55)));
 		NewsBean newsBean = (NewsBean) getItem(position);
 		String strimageurl = "http://app.newspaper.example:8088/"+newsBean.getNewIcon();
 		imageLoader.init(ImageLoaderConfiguration.createDefault(mContext));

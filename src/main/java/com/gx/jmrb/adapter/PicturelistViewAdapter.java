@@ -30,16 +30,16 @@ public class PicturelistViewAdapter extends ArrayAdapter<NewsBean> {
     private String url_b;
     private LayoutInflater mLayoutInflater;
     private List<NewsBean> thislist;
-    private ListView mGridView;
+    private ListView mListView;
     mycallBacK mmycallBacK;
     DisplayImageOptions options;
     protected ImageLoader imageLoader = ImageLoader.getInstance();
     private Context mContext;
 
-    public PicturelistViewAdapter(Context context, List<NewsBean> arraylist, ListView gridview) {
+    public PicturelistViewAdapter(Context context, List<NewsBean> arraylist, ListView listView) {
         super(context, 0, arraylist);
         this.mLayoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        this.mGridView = gridview;
+        this.mListView = listView;
         this.thislist = arraylist;
         this.mContext = context;
         // One loading drawable covers the loading, empty and failed states. RGB_565 halves bitmap

@@ -27,15 +27,15 @@ public class SSAdapter extends ArrayAdapter<NewsBean> {
     private String url_b;
     private LayoutInflater mLayoutInflater;
     private List<NewsBean> thislist;
-    private ListView mGridView;
+    private ListView mListView;
     DisplayImageOptions options;
     protected ImageLoader imageLoader = ImageLoader.getInstance();
     private Context mContext;
 
-    public SSAdapter(Context context, List<NewsBean> arraylist, ListView gridview) {
+    public SSAdapter(Context context, List<NewsBean> arraylist, ListView listView) {
         super(context, 0, arraylist);
         this.mLayoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        this.mGridView = gridview;
+        this.mListView = listView;
         this.thislist = arraylist;
         this.mContext = context;
         // One loading drawable is used for the loading, empty and failed states. RGB_565 stores 2

@@ -72,7 +72,7 @@ public class TypeListAdapter extends BaseAdapter{
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
-		// A new view is inflated for every row, so colours and backgrounds set by makeBmp never
+		// A new view is inflated for every row, so colours and backgrounds set by setItemStyle never
 		// carry over to another row.
 		convertView = LayoutInflater.from(context).inflate(R.layout.mannavitem, null);
 		
@@ -81,7 +81,7 @@ public class TypeListAdapter extends BaseAdapter{
 		String type = bean.getNewstype_name();
 		// The lookup is unboxed to boolean, so a name missing from map throws
 		// NullPointerException.
-		makeBmp(itemText,map.get(type));
+		setItemStyle(itemText,map.get(type));
 		itemText.setText(type);
 		
 		return convertView;
@@ -92,7 +92,7 @@ public class TypeListAdapter extends BaseAdapter{
 		TextView itemText;
 	}
 	
-	private void makeBmp(TextView  textView ,boolean isChosen){
+	private void setItemStyle(TextView  textView ,boolean isChosen){
 		
 		if (isChosen) {
 			textView.setTextColor(context.getResources().getColor(R.color.tab_color_p));

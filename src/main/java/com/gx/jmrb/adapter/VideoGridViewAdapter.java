@@ -48,7 +48,7 @@ public class VideoGridViewAdapter extends ArrayAdapter<NewsBean> {
 			MyListView gridview, int count) {
 		super(context, 0, objects);
 		mLayoutInflater = (LayoutInflater) context
-				.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mGridView = gridview;
 		thislist = objects;
 		thiscount = count;

@@ -72,7 +72,7 @@ public class MainPopMenu {
 		int_right = 1;
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		view = (View) inflater.inflate(R.layout.menu, null);
+		view = inflater.inflate(R.layout.menu, null);
 		grid1 = (GridView) view.findViewById(R.id.menuGridChange);
 		news_info = (TextView) parentview1.findViewById(R.id.news_info);
 		grid1.setNumColumns(this.menuInt);
@@ -85,7 +85,7 @@ public class MainPopMenu {
 		menu.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				pw.dismiss();
 			}
@@ -93,12 +93,12 @@ public class MainPopMenu {
 		grid1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent it = new Intent();
 
 				// Positions follow title1: 0 is Exit, 1 is Refresh.
-				switch (arg2) {
+				switch (position) {
 				case 0:
 					// 退出
 
@@ -214,13 +214,13 @@ public class MainPopMenu {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return title[arg0];
+		public Object getItem(int position) {
+			return title[position];
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		// 每一项为图标加文字的横向布局
