@@ -47,7 +47,7 @@ public class VideoListActivity extends Activity implements AdapterView.OnItemCli
 	GestureDetector.OnGestureListener, AbsListView.OnScrollListener{
 	private Context thisContext;
 	private TextView tittle;
-	private MyListView mGridView;
+	private MyListView mListView;
 	private List<NewsBean> objectbeanlist;
 	private ProgressDialog adapterDialog;
 	private int gallerysize=0;
@@ -87,7 +87,7 @@ public class VideoListActivity extends Activity implements AdapterView.OnItemCli
 				.bitmapConfig(Bitmap.Config.RGB_565) // 设置图片的解码类型
 				.build();
 		btn_mode = (ImageView)findViewById(R.id.btn_mode1);
-		mGridView = (MyListView) findViewById(R.id.picture_Grid1);
+		mListView = (MyListView) findViewById(R.id.picture_Grid1);
 		top_Name = (TextView) findViewById(R.id.top_Name);
 		video_top = (ImageView)findViewById(R.id.video_top);
 		video_top.setLayoutParams(new RelativeLayout.LayoutParams(mScreenWidth * 1,(int)(mScreenWidth*0.55)));
@@ -109,9 +109,9 @@ public class VideoListActivity extends Activity implements AdapterView.OnItemCli
 			}
 		});
 		
-		GridAdapter = new VideoGridViewAdapter(thisContext, objectbeanlist,mGridView, count);
-		mGridView.setAdapter(GridAdapter);
-		mGridView.setOnItemClickListener(ClickListener);
+		GridAdapter = new VideoGridViewAdapter(thisContext, objectbeanlist,mListView, count);
+		mListView.setAdapter(GridAdapter);
+		mListView.setOnItemClickListener(ClickListener);
 		btn_refresh = (Button)findViewById(R.id.btn_refresh);
 		JMRBApp.getInstance().addActivity(this);
 		
@@ -134,7 +134,7 @@ public class VideoListActivity extends Activity implements AdapterView.OnItemCli
 			}
 		});
 		
-		mGridView.setOnScrollListener(this);
+		mListView.setOnScrollListener(this);
 		NewsListTask newsListTask = new NewsListTask();
 		newsListTask.execute("1", "10");
 		NewsTopListTask task = new NewsTopListTask();

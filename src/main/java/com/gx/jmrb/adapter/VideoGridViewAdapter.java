@@ -42,14 +42,14 @@ public class VideoGridViewAdapter extends ArrayAdapter<NewsBean> {
 	}
 
 	
-	private MyListView mGridView;
+	private MyListView mListView;
 
 	public VideoGridViewAdapter(Context context, List<NewsBean> objects,
-			MyListView gridview, int count) {
+			MyListView listView, int count) {
 		super(context, 0, objects);
 		mLayoutInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		mGridView = gridview;
+		mListView = listView;
 		thislist = objects;
 		thiscount = count;
 		mContext = context;
