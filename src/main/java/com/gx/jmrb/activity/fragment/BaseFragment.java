@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import com.android.globle.ConstantGloble;
 import com.android.globle.JSONUtil;
 import com.android.globle.LogGloble;
 import com.gx.jmrb.activity.R;
@@ -105,11 +106,11 @@ public abstract class BaseFragment extends Fragment {
 				LogGloble.e(TAG, t.getMessage());
 				int errorCode;
 				if (t instanceof ConnectException) {// 网络连接异常
-					errorCode = 3;
+					errorCode = ConstantGloble.ERRORCODE3;
 				} else if (t instanceof SocketTimeoutException) {// 请求超时
-					errorCode = 1;
+					errorCode = ConstantGloble.ERRORCODE1;
 				} else { // 通讯异常
-					errorCode = 4;
+					errorCode = ConstantGloble.ERRORCODE4;
 				}
 				waitClose();
 				filterHttp(errorCode);
@@ -142,13 +143,13 @@ public abstract class BaseFragment extends Fragment {
 
 	private void filterHttp(int errorCode) {
 		switch (errorCode) {
-		case 1:
+		case ConstantGloble.ERRORCODE1:
 			Toast.makeText(context, "请求超时，请重试", 1000).show();
 			break;
-		case 3:
+		case ConstantGloble.ERRORCODE3:
 			Toast.makeText(context, "无网络连接，请打开网络连接", 1000).show();
 			break;
-		case 4:
+		case ConstantGloble.ERRORCODE4:
 			Toast.makeText(context, "通信异常", 1000).show();
 			break;
 		}
