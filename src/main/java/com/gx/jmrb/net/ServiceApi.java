@@ -44,7 +44,7 @@ public class ServiceApi{
 		super();
 		String version = null;
 		thiscontext = context;
-		thiscontext.getSharedPreferences("user_info",0);
+		thiscontext.getSharedPreferences("user_info",Context.MODE_PRIVATE);
 		
 		map = new TreeMap<String, String>();
 		
@@ -468,8 +468,8 @@ public class ServiceApi{
 			jsonBean = getJsonBean(strretrun);
 			if (jsonBean.getErrorcode().equals("00")) {
 				toppicBean = new ToppicBean();
-				String yy = new JSONObject(jsonBean.getResponse()).getString("newshot");
-				if(!yy.equals("null")){
+				String newshot = new JSONObject(jsonBean.getResponse()).getString("newshot");
+				if(!newshot.equals("null")){
 					JSONObject object_top = new JSONObject(new JSONObject(	jsonBean.getResponse()).getString("newshot"));
 					object_top.getString("newsTitle");
 					toppicBean.setPic_name(object_top.getString("newsTitle"));
