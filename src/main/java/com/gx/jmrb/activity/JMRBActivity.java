@@ -85,8 +85,7 @@ public class JMRBActivity extends TabActivity implements CompoundButton.OnChecke
         // Must run before any radio button or bottom tab can fire, because onCheckedChanged and
         // indexOncli both use mTabHost.
         setupIntent();
-        PopMenuAsyn popMenuAsyn= new PopMenuAsyn(); 
-        popMenuAsyn.execute(); 
+        new UpdateCheckAsyn().execute(); 
 	     JMRBApp.getInstance().addActivity(this); 
 	     initBottom();
 	}
@@ -122,7 +121,7 @@ public class JMRBActivity extends TabActivity implements CompoundButton.OnChecke
 			 tab_layout[i].setOnClickListener(new View.OnClickListener() {
 		    
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					indexOncli(num);
 				}
 			}); 
@@ -240,14 +239,13 @@ public class JMRBActivity extends TabActivity implements CompoundButton.OnChecke
 	
 	private void setupIntent() {
 		this.mTabHost = getTabHost();
-		TabHost localTabHost = this.mTabHost;		
 		// These tags must match the ones used in onCheckedChanged and indexOncli. The order of
 		// addTab gives tab indices 0 to 4.
-		localTabHost.addTab(buildTabSpec("tabman","新闻", R.drawable.radio_btn1, intent1));
-		localTabHost.addTab(buildTabSpec("tabcolumn","图片", R.drawable.radio_btn2, intent2));
-		localTabHost.addTab(buildTabSpec("tabpic","视频", R.drawable.radio_btn3, intent3));	
-		localTabHost.addTab(buildTabSpec("tabtidu","互动", R.drawable.radio_btn4, intent4));
-		localTabHost.addTab(buildTabSpec("tabmore","专题", R.drawable.radio_btn5, intent5)); 
+		mTabHost.addTab(buildTabSpec("tabman","新闻", R.drawable.radio_btn1, intent1));
+		mTabHost.addTab(buildTabSpec("tabcolumn","图片", R.drawable.radio_btn2, intent2));
+		mTabHost.addTab(buildTabSpec("tabpic","视频", R.drawable.radio_btn3, intent3));	
+		mTabHost.addTab(buildTabSpec("tabtidu","互动", R.drawable.radio_btn4, intent4));
+		mTabHost.addTab(buildTabSpec("tabmore","专题", R.drawable.radio_btn5, intent5)); 
 	}
 
 	private TabHost.TabSpec buildTabSpec(String tag, String resLabel, int resIcon, final Intent content) {
@@ -269,7 +267,6 @@ public class JMRBActivity extends TabActivity implements CompoundButton.OnChecke
 	   // and the dialog decides instead.
 	   if(event.getAction() == KeyEvent.ACTION_DOWN&&event.getKeyCode() == KeyEvent.KEYCODE_BACK)
        {
-          boolean returnd = false;
           new AlertDialog.Builder(JMRBActivity.this).setCancelable(false).setTitle("温馨提示").setMessage("您确定要退出吗?")         
           .setPositiveButton("确定", new DialogInterface.OnClickListener() {
   			public void onClick(DialogInterface dialog, int which) {
@@ -283,17 +280,16 @@ public class JMRBActivity extends TabActivity implements CompoundButton.OnChecke
 			}
   		}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
   			
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				return;
 			}
   		}).show();
-          returnd = true;  
-           return returnd;
+           return true;
        }
        else
          return super.dispatchKeyEvent(event);  
 	}
- 	 class PopMenuAsyn extends AsyncTask<String,String[],String[]>{ 
+ 	 class UpdateCheckAsyn extends AsyncTask<String,String[],String[]>{ 
  	     
  	@Override
  		protected void onPreExecute() { 
@@ -304,8 +300,7 @@ public class JMRBActivity extends TabActivity implements CompoundButton.OnChecke
  			ServiceApi objservice = new ServiceApi(thiscontext);
  			// The array is read as code, url, desc, releaseDate and fileSize at indices 0 to 4, so
  			// it needs at least five elements.
- 			String[] strreutn=objservice.SendUpDateAPK(); 
- 			return strreutn;
+ 			return objservice.SendUpDateAPK(); 
  		}
  		@Override
  		protected void onPostExecute(String[] result) { 
