@@ -23,7 +23,7 @@ public class ErrorActivity extends BaseFragmentActivity {
 
     }
 
-    HashMap<String, String> list;
+    HashMap<String, String> data;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -31,7 +31,7 @@ public class ErrorActivity extends BaseFragmentActivity {
         // Requires a SerializableMap extra under "data". Without it, map is null and this line
         // throws.
         SerializableMap map = (SerializableMap) getIntent().getSerializableExtra("data");
-        list = map.getMapS();
+        data = map.getMapS();
         show();
 
     }
@@ -56,8 +56,8 @@ public class ErrorActivity extends BaseFragmentActivity {
 
     public void request() {
         // Each map entry becomes one query parameter.
-        AjaxParams map = new AjaxParams(list);
-        mFinalHttp.get("http://crash-report.example/Message", map, new AjaxCallBack<Object>() {
+        AjaxParams params = new AjaxParams(data);
+        mFinalHttp.get("http://crash-report.example/Message", params, new AjaxCallBack<Object>() {
 
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
