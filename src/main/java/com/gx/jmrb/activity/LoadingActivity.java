@@ -58,8 +58,7 @@ public class LoadingActivity extends Activity {
 			String paswStr = preferences.getString("userPassword", "");
 			new LoginTask().execute(nameStr, paswStr);
 		}
-		QueryTypeTask querytypeTask = new QueryTypeTask();
-		querytypeTask.execute();
+		new QueryTypeTask().execute();
 	}
 
 	@Override
@@ -117,32 +116,32 @@ public class LoadingActivity extends Activity {
 			try {
 				if (jsonBean.getErrorcode().equals("00")) {
 					JSONObject jsonItem = new JSONObject(jsonBean.getResponse());
-					UserInfoBean UserInfoBean = new UserInfoBean();
-					UserInfoBean.setUserId(jsonItem.getString("userId"));
-					UserInfoBean.setUserName(jsonItem.getString("userName"));
-					UserInfoBean.setUserPassword(jsonItem
+					UserInfoBean userInfoBean = new UserInfoBean();
+					userInfoBean.setUserId(jsonItem.getString("userId"));
+					userInfoBean.setUserName(jsonItem.getString("userName"));
+					userInfoBean.setUserPassword(jsonItem
 							.getString("userPassword"));
-					UserInfoBean.setUserPhone(jsonItem.getString("userPhone"));
-					UserInfoBean.setUserPhoto(jsonItem.getString("userPhoto"));
-					UserInfoBean.setUserSex(jsonItem.getString("userSex"));
-					UserInfoBean.setUserType(jsonItem.getString("userType"));
-					UserInfoBean.setUserVerification(jsonItem
+					userInfoBean.setUserPhone(jsonItem.getString("userPhone"));
+					userInfoBean.setUserPhoto(jsonItem.getString("userPhoto"));
+					userInfoBean.setUserSex(jsonItem.getString("userSex"));
+					userInfoBean.setUserType(jsonItem.getString("userType"));
+					userInfoBean.setUserVerification(jsonItem
 							.getString("userVerification"));
 					SharedPreferences preferences = thiscontext
 							.getSharedPreferences("UserInfo", MODE_PRIVATE);
 					Editor editor = preferences.edit();
-					editor.putString("userId", UserInfoBean.getUserId());
-					editor.putString("userName", UserInfoBean.getUserName());
-					editor.putString("Password", UserInfoBean.getUserPassword());
-					editor.putString("userPhone", UserInfoBean.getUserPhone());
-					editor.putString("userSex", UserInfoBean.getUserSex());
-					editor.putString("userPhoto", UserInfoBean.getUserPhoto());
-					editor.putString("userType", UserInfoBean.getUserType());
+					editor.putString("userId", userInfoBean.getUserId());
+					editor.putString("userName", userInfoBean.getUserName());
+					editor.putString("Password", userInfoBean.getUserPassword());
+					editor.putString("userPhone", userInfoBean.getUserPhone());
+					editor.putString("userSex", userInfoBean.getUserSex());
+					editor.putString("userPhoto", userInfoBean.getUserPhoto());
+					editor.putString("userType", userInfoBean.getUserType());
 					editor.putString("userVerification",
-							UserInfoBean.getUserVerification());
+							userInfoBean.getUserVerification());
 					editor.putString("user", "1");
 					editor.putString("userPassword",
-							UserInfoBean.getUserPassword());
+							userInfoBean.getUserPassword());
 					editor.commit();
 				} else {
 
