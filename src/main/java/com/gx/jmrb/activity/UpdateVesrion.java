@@ -90,8 +90,6 @@ public class UpdateVesrion extends Activity {
 							}).show();
 					break;
 				case GUI_THREADING_NOTIFIER:
-					int current = count;
-					long length = total;
 					if (total > 0) {// 长度未知(-1)时不更新进度
 						download.setProgress((int) ((long) count * 100 / total));
 					}
