@@ -64,16 +64,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		    	String sql="insert into "+new_table_category+" (category_id , category_id_name ,category_info , icon_url,add_icon_url ,code , used ) values (?,?,?,?,?,?,?)";	
 		    	for(int i=0;i<mList.size();i++){
 		    		// keep the previous order value, new columns (>=50) go to the end
-		    		int userID=50;
+		    		int position=50;
 		    		CategoryBean bean = mList.get(i);
 		    		Cursor cur = db.rawQuery("SELECT used FROM "+table_category+" Where category_id=?", new String[]{String.valueOf(bean.getId())});
 					if (cur.moveToNext()){
-						   userID = cur.getInt(cur.getColumnIndex("used"));
+						   position = cur.getInt(cur.getColumnIndex("used"));
 					}
-					if(userID>=50){
-						userID=userID+i;
+					if(position>=50){
+						position=position+i;
 					}
-		    		Object[] values = {bean.getId(),bean.getNewstype_name(),bean.getCategoryName(),bean.getIcon_url(),bean.getAdd_icon_url(),MainActivity.class.getName(),userID};
+		    		Object[] values = {bean.getId(),bean.getNewstype_name(),bean.getCategoryName(),bean.getIcon_url(),bean.getAdd_icon_url(),MainActivity.class.getName(),position};
 		    		db.execSQL(sql, values);
 		    		if (cur != null) {
 	    				cur.close();
