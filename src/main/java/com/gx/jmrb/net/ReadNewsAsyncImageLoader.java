@@ -97,8 +97,7 @@ public class ReadNewsAsyncImageLoader {
 						float scaleWidth = ((float) newWidth) / bmwidth;
 						Matrix matrix = new Matrix();
 						matrix.setScale(scaleWidth, scaleWidth);
-						Bitmap pic = Bitmap.createBitmap(picture, 0, 0, bmwidth, bmheight, matrix, true);
-						return pic;
+						return Bitmap.createBitmap(picture, 0, 0, bmwidth, bmheight, matrix, true);
 					}
 				}
 
