@@ -227,10 +227,10 @@ public class ServiceApi{
 				}else{
 					JSONArray imgArray = new JSONArray(jsonItem.getString("rbNewspics"));
 					for (int j = 0; j < imgArray.length(); j++) {
-						JSONObject obj = imgArray.getJSONObject(j);
+						JSONObject picObject = imgArray.getJSONObject(j);
 						PhotoBean bean = new PhotoBean();
-						bean.setNewspic(CommonUtil.UrlName(obj.getString("newspic")));
-						bean.setPhotoSpicture(obj.getString("newsdescribe"));
+						bean.setNewspic(CommonUtil.UrlName(picObject.getString("newspic")));
+						bean.setPhotoSpicture(picObject.getString("newsdescribe"));
 						piclist.add(bean);
 					}
 					newsBean.setPic_list(piclist);
@@ -499,10 +499,10 @@ public class ServiceApi{
 						JSONArray imgArray = new JSONArray(jsonItem.getString("rbNewspics"));
 						List<PhotoBean> piclist = new ArrayList<PhotoBean>();
 						for (int j = 0; j < imgArray.length(); j++) {
-							JSONObject obj = imgArray.getJSONObject(j);
+							JSONObject picObject = imgArray.getJSONObject(j);
 							PhotoBean photoBean = new PhotoBean();
-							photoBean.setNewspic(CommonUtil.UrlName(obj.getString("newspic")));
-							photoBean.setPhotoSpicture(obj.getString("newsdescribe"));	
+							photoBean.setNewspic(CommonUtil.UrlName(picObject.getString("newspic")));
+							photoBean.setPhotoSpicture(picObject.getString("newsdescribe"));	
 							piclist.add(photoBean);
 						}
 						newsBean.setPic_list(piclist);
@@ -620,15 +620,15 @@ public class ServiceApi{
 				JSONArray jsonArray = new JSONArray(new JSONObject(jsonBean.getResponse()).getString("item"));
 				for (int i = 0; i < jsonArray.length(); i++) {
 					JSONObject jsonItem = jsonArray.getJSONObject(i);
-					VoteBean bean1 = new VoteBean();
-					bean1.setVoteId(jsonItem.getString("voteId"));
-					bean1.setVoteMode(jsonItem.getString("voteMode"));
-					bean1.setVoteModeString(jsonItem.getString("voteModeString"));
-					bean1.setVoteOptioncount(jsonItem.getString("voteOptioncount"));
-					bean1.setVotePicture(CommonUtil.UrlName(jsonItem.getString("votePicture")));
-					bean1.setVotePower(jsonItem.getString("votePower"));
-					bean1.setVotePublishmode(jsonItem.getString("votePublishmode"));
-					bean1.setVoteTitle(jsonItem.getString("voteTitle"));
+					VoteBean voteBean = new VoteBean();
+					voteBean.setVoteId(jsonItem.getString("voteId"));
+					voteBean.setVoteMode(jsonItem.getString("voteMode"));
+					voteBean.setVoteModeString(jsonItem.getString("voteModeString"));
+					voteBean.setVoteOptioncount(jsonItem.getString("voteOptioncount"));
+					voteBean.setVotePicture(CommonUtil.UrlName(jsonItem.getString("votePicture")));
+					voteBean.setVotePower(jsonItem.getString("votePower"));
+					voteBean.setVotePublishmode(jsonItem.getString("votePublishmode"));
+					voteBean.setVoteTitle(jsonItem.getString("voteTitle"));
 					List<VoteOptionBean> optionList = new ArrayList<VoteOptionBean>();
 					JSONArray opionArray = jsonItem.getJSONArray("voteOptionList");
 					for(int j =0;j<opionArray.length();j++){
@@ -640,8 +640,8 @@ public class ServiceApi{
 						optionBean.setVoteoptionId(optionJson.getString("voteoptionId"));
 						optionList.add(optionBean);
 					}
-					bean1.setVoteOptionList(optionList);
-					objectList.add(bean1);
+					voteBean.setVoteOptionList(optionList);
+					objectList.add(voteBean);
 				}	
 			}
 		} catch (Exception ex) {
@@ -672,10 +672,10 @@ public class ServiceApi{
 					JSONArray imgArray = new JSONArray(jsonItem.getString("rbNewspics"));
 					List<PhotoBean> piclist = new ArrayList<PhotoBean>();
 					for (int j = 0; j < imgArray.length(); j++) {
-						JSONObject obj = imgArray.getJSONObject(j);
+						JSONObject picObject = imgArray.getJSONObject(j);
 						PhotoBean photoBean = new PhotoBean();
-						photoBean.setNewspic(CommonUtil.UrlName(obj.getString("newspic")));
-						photoBean.setPhotoSpicture(obj.getString("newsdescribe"));
+						photoBean.setNewspic(CommonUtil.UrlName(picObject.getString("newspic")));
+						photoBean.setPhotoSpicture(picObject.getString("newsdescribe"));
 						piclist.add(photoBean);
 					}
 					newsBean.setPic_list(piclist);
@@ -737,8 +737,8 @@ public class ServiceApi{
 					JSONArray imgArray = new JSONArray(jsonItem.getString("rbSpecialpics"));
 					List<String> pic_list = new ArrayList<String>();
 					for (int j = 0; j < imgArray.length(); j++) {
-						JSONObject obj = imgArray.getJSONObject(j);
-						pic_list.add(CommonUtil.UrlName(obj.getString("speciapicUrl")));
+						JSONObject picObject = imgArray.getJSONObject(j);
+						pic_list.add(CommonUtil.UrlName(picObject.getString("speciapicUrl")));
 					}
 					newsBean.setPic_listStr(pic_list);
 					
