@@ -112,8 +112,8 @@ public class UpdateVesrion extends Activity {
 				}
 			}
 		};
-		String str = getIntent().getStringExtra("url");
-		if (str == null || getIntent().getStringExtra("url").equals("")) {
+		String url = getIntent().getStringExtra("url");
+		if (url == null || getIntent().getStringExtra("url").equals("")) {
 			finish();
 		} else {
 			AlertDialog.Builder ad = new AlertDialog.Builder(this);
