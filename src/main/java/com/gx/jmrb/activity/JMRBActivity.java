@@ -40,7 +40,7 @@ import java.util.ArrayList;
  */
 public class JMRBActivity extends TabActivity implements CompoundButton.OnCheckedChangeListener{
 	private TabHost mTabHost;
-	public static Activity isExe; 
+	public static Activity instance; 
 	private Context thiscontext;
 	private Intent intent1;
 	private Intent intent2;
@@ -65,7 +65,7 @@ public class JMRBActivity extends TabActivity implements CompoundButton.OnChecke
      TextView[] tvLayout=new TextView[4];
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-        isExe = this; 		
+        instance = this; 		
         setContentView(R.layout.tab);
         thiscontext = this;
         PackageManager packmanager = this.getPackageManager();  
