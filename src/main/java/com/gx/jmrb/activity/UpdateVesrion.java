@@ -90,8 +90,6 @@ public class UpdateVesrion extends Activity {
 							}).show();
 					break;
 				case GUI_THREADING_NOTIFIER:
-					int current = count;
-					long length = total;
 					if (total > 0) {// 长度未知(-1)时不更新进度
 						download.setProgress((int) ((long) count * 100 / total));
 					}
@@ -114,8 +112,8 @@ public class UpdateVesrion extends Activity {
 				}
 			}
 		};
-		String str = getIntent().getStringExtra("url");
-		if (str == null || getIntent().getStringExtra("url").equals("")) {
+		String url = getIntent().getStringExtra("url");
+		if (url == null || getIntent().getStringExtra("url").equals("")) {
 			finish();
 		} else {
 			AlertDialog.Builder ad = new AlertDialog.Builder(this);
