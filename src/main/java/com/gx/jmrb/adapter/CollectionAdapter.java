@@ -30,22 +30,22 @@ public class CollectionAdapter extends BaseAdapter {
         this.asyncImageLoader = new AsyncImageLoader();
         this.thisArraylist = arraylist;
         this.mLayoutInflater = ((LayoutInflater) context
-                .getSystemService("layout_inflater"));
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE));
     }
 
     public int getCount() {
         return this.thisArraylist.size();
     }
 
-    public Object getItem(int paramInt) {
-        return this.thisArraylist.get(paramInt);
+    public Object getItem(int position) {
+        return this.thisArraylist.get(position);
     }
 
-    public long getItemId(int paramInt) {
-        return paramInt;
+    public long getItemId(int position) {
+        return position;
     }
 
-    public View getView(final int pos, View convertView, ViewGroup paramViewGroup) {
+    public View getView(final int pos, View convertView, ViewGroup parent) {
         ViewHolder vh;
         if (convertView == null) {
             vh = new ViewHolder();
@@ -57,14 +57,14 @@ public class CollectionAdapter extends BaseAdapter {
         } else {
             vh = (ViewHolder) convertView.getTag();
         }
-        final NewsBean newsBean = (NewsBean) this.thisArraylist.get(pos);
+        final NewsBean newsBean = this.thisArraylist.get(pos);
 
         vh.textName.setText(newsBean.getNewsTitle());
         // A new listener is set on every bind, so a recycled row deletes the item it shows now,
         // not the one it was first built for.
         vh.isSelect.setOnClickListener(new View.OnClickListener() {
 
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // The database row is deleted first, then the list entry. pos is the position
                 // captured at bind time, so the list must not change between binding and the
                 // click.

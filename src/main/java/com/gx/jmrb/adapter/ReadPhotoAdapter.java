@@ -2,6 +2,7 @@ package com.gx.jmrb.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.Display;
@@ -104,9 +105,9 @@ public class ReadPhotoAdapter extends BaseAdapter {
                     return;
                 }
 
-                WeakReference<Drawable> softReference = new WeakReference<Drawable>(imageDrawable);
-                if (softReference.get() != null) {
-                    imageView.setImageDrawable(softReference.get());
+                WeakReference<Drawable> weakReference = new WeakReference<Drawable>(imageDrawable);
+                if (weakReference.get() != null) {
+                    imageView.setImageDrawable(weakReference.get());
                 } else {
                     imageView.setImageDrawable(imageDrawable);
                 }
@@ -118,16 +119,16 @@ public class ReadPhotoAdapter extends BaseAdapter {
 
         // No drawable is available yet, so the default picture stands in.
         if (cache_drawable == null) {
-            // 0x00000000 is fully transparent, so no background color shows behind the image.
-            viewholder.image.setBackgroundColor(0x00000000);
+            // Transparent, so no background color shows behind the image.
+            viewholder.image.setBackgroundColor(Color.TRANSPARENT);
             viewholder.image.setImageResource(R.drawable.defaultbg);
             viewholder.image.setAdjustViewBounds(true);
             viewholder.image.setMaxWidth(display.getWidth());
         } else {
-            viewholder.image.setBackgroundColor(0x00000000);
-            WeakReference<Drawable> softReference = new WeakReference<>(cache_drawable);
-            if (softReference.get() != null) {
-                viewholder.image.setImageDrawable(softReference.get());
+            viewholder.image.setBackgroundColor(Color.TRANSPARENT);
+            WeakReference<Drawable> weakReference = new WeakReference<>(cache_drawable);
+            if (weakReference.get() != null) {
+                viewholder.image.setImageDrawable(weakReference.get());
             } else {
                 viewholder.image.setImageDrawable(cache_drawable);
             }

@@ -28,8 +28,8 @@ public class XiaoXiAdapter extends BaseAdapter {
 	/**
 	 * Keeps the given list itself, not a copy, and redraws.
 	 */
-	public void setData(List<HashMap<String, Object>> f){
-		list = f;
+	public void setData(List<HashMap<String, Object>> data){
+		list = data;
 		notifyDataSetChanged();
 	}
 	
@@ -62,24 +62,24 @@ public class XiaoXiAdapter extends BaseAdapter {
 		if(convertView==null){
 			mHodler = new Hodler();
 			convertView = LayoutInflater.from(context).inflate(R.layout.xiaoxi_listview_item, null);
-			mHodler.tv1 = (TextView) convertView.findViewById(R.id.name);
-			mHodler.tv2 = (TextView) convertView.findViewById(R.id.time);
-			mHodler.tv3 = (TextView) convertView.findViewById(R.id.content);
+			mHodler.name = (TextView) convertView.findViewById(R.id.name);
+			mHodler.time = (TextView) convertView.findViewById(R.id.time);
+			mHodler.content = (TextView) convertView.findViewById(R.id.content);
 			convertView.setTag(mHodler);
 		}
 		 mHodler = (Hodler) convertView.getTag();
 		 HashMap<String, Object>  bean = list.get(position);
 		 
 		 // Each value is cast to String, so a value of another type throws ClassCastException.
-		 mHodler.tv1.setText((String)bean.get("informationtitle"));
-		 mHodler.tv2.setText((String)bean.get("informationCreatetime"));
-		 mHodler.tv3.setText((String)bean.get("informationContert"));
+		 mHodler.name.setText((String)bean.get("informationtitle"));
+		 mHodler.time.setText((String)bean.get("informationCreatetime"));
+		 mHodler.content.setText((String)bean.get("informationContert"));
 		return convertView;
 	}
 
 	public static class Hodler{
-		TextView tv1;
-		TextView tv2;
-		TextView tv3;
+		TextView name;
+		TextView time;
+		TextView content;
 	}
 }
