@@ -76,7 +76,7 @@ public class PopMenu {
 		grid1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
+			public void onItemClick(AdapterView<?> parent, View v,
 					int position, long id) {
 				new Intent();
 
@@ -256,7 +256,7 @@ public class PopMenu {
 	 */
 	private boolean chekcupdate(String newver) {
 		SharedPreferences preferenes = thiscontext.getSharedPreferences(
-				"version", thiscontext.MODE_PRIVATE);
+				"version", Context.MODE_PRIVATE);
 		String oldver = preferenes.getString("versionCode", "");
 		return oldver.equals(newver) || newver.equals("0000");
 	}

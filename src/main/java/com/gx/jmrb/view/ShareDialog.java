@@ -25,14 +25,14 @@ public class ShareDialog {
 	NewsBean news;
 	calldialogback mcalldialogback;
 	/**
-	 * dpiint_right is the dialog width in pixels.
+	 * width is the dialog width in pixels.
 	 */
-	public ShareDialog(Context context,int dpiint_right,calldialogback calldialog) {
+	public ShareDialog(Context context,int width,calldialogback calldialog) {
 		this.context=context;
 		this.mcalldialogback=calldialog;
-		init(dpiint_right);
+		init(width);
 	}
-	public  void init(int dpiint_right){
+	public  void init(int width){
 		dialog = new Dialog(context,R.style.dialog);  
 		Window  win =dialog.getWindow();  
 		win.setWindowAnimations(R.style.myDialogAnim);//进出动画 
@@ -40,18 +40,18 @@ public class ShareDialog {
 		WindowManager.LayoutParams p = dialog.getWindow().getAttributes();  //获取对话框当前的参数值  
 		// The same width goes on both the window and the inner layout, so the content fills the
 		// window.
-		p.width=dpiint_right;
+		p.width=width;
 		win.setAttributes(p);
 		dialog.setCanceledOnTouchOutside(true);	
 		LinearLayout layout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.sharedialog,
 				null);
 		LinearLayout layout1=(LinearLayout) layout.findViewById(R.id.layout);
-		layout1.getLayoutParams().width=dpiint_right;
+		layout1.getLayoutParams().width=width;
 		//取消
 		layout.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.dismiss();
 			}
 		});
@@ -59,7 +59,7 @@ public class ShareDialog {
 		layout.findViewById(R.id.coll).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Codes callers rely on: 1 coll, 2 pengyou, 3 weixin, 4 qq, 5 qqzone, 6 tengxun, 7
 				// weibo. Keep them stable.
 				mcalldialogback.coll(1, news);
@@ -70,7 +70,7 @@ public class ShareDialog {
 		layout.findViewById(R.id.pengyou).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mcalldialogback.coll(2, news);
 				dialog.dismiss();
 			}
@@ -80,7 +80,7 @@ public class ShareDialog {
 		layout.findViewById(R.id.weixin).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mcalldialogback.coll(3, news);
 				dialog.dismiss();
 			}
@@ -90,7 +90,7 @@ public class ShareDialog {
 		layout.findViewById(R.id.qq).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mcalldialogback.coll(4, news);
 				dialog.dismiss();
 			}
@@ -99,7 +99,7 @@ public class ShareDialog {
 		layout.findViewById(R.id.qqzone).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mcalldialogback.coll(5, news);
 				dialog.dismiss();
 			}
@@ -108,7 +108,7 @@ public class ShareDialog {
 		layout.findViewById(R.id.tengxun).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mcalldialogback.coll(6, news);
 				dialog.dismiss();
 			}
@@ -116,7 +116,7 @@ public class ShareDialog {
 		layout.findViewById(R.id.weibo).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mcalldialogback.coll(7, news);
 				dialog.dismiss();
 			}
@@ -144,19 +144,19 @@ public class ShareDialog {
 	}
 	/**
 	 * Stores the news before showing it, so button callbacks get this item. If the dialog is
-	 * already showing, it is not reopened, but the collect icon is still refreshed. newsId must
+	 * already showing, it is not reopened, but the collect icon is still refreshed. newsBean must
 	 * not be null.
 	 */
-	public void show(NewsBean newsId){
-		news=newsId;
+	public void show(NewsBean newsBean){
+		news=newsBean;
 		if (dialog!=null&&!dialog.isShowing()) {
 			dialog.show();
 		}
-		selectCollnews(newsId.getNewsId(), img);
+		selectCollnews(newsBean.getNewsId(), img);
 	}
 	
 	
 	 public interface calldialogback {
-		void coll(int arg,NewsBean news);
+		void coll(int num,NewsBean news);
 	}
 }

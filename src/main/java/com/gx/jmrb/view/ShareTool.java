@@ -115,18 +115,18 @@ public class ShareTool {
 			oks.setImagePath(saveMyBitmap(context));
 			oks.show(context);
 		} else {
-			if ("mounted".equals(Environment.getExternalStorageState())) {
+			if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 
 				File sdcardDir = Environment.getExternalStorageDirectory();
-				final String path1 = sdcardDir.getPath() + "/JiangMen";
+				final String dirPath = sdcardDir.getPath() + "/JiangMen";
 				// 不存在就创建文件
 				final FinalHttp mFinalHttp = new FinalHttp();
 				Log.i("", path + "");
 				// The cache name is the URL's hashCode, e.g. -42 gives "-42.jpg". An existing file
 				// is reused without downloading again; a failed download deletes its partial file.
-				final File f = getFilePath(path1, path.hashCode() + ".jpg");
+				final File f = getFilePath(dirPath, path.hashCode() + ".jpg");
 				if (!f.exists()) {
-					mFinalHttp.download(path, f.getAbsolutePath() + "", true,
+					mFinalHttp.download(path, f.getAbsolutePath(), true,
 							new AjaxCallBack<File>() {
 								@Override
 								public void onFailure(Throwable t, int errorNo,
@@ -189,10 +189,10 @@ public class ShareTool {
 	 */
 	public static String saveMyBitmap(Context context) {
 		File sdcardDir = Environment.getExternalStorageDirectory();
-		String path1 = sdcardDir.getPath() + "/JiangMen";
+		String dirPath = sdcardDir.getPath() + "/JiangMen";
 		final FinalHttp mFinalHttp = new FinalHttp();
 		Bitmap mBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon);
-		File f = getFilePath(path1, "icon.jpg");
+		File f = getFilePath(dirPath, "icon.jpg");
 		if (!f.exists()) {
 			try {
 				f.createNewFile();
