@@ -203,24 +203,24 @@ public class ReadNewsActivity extends BaseFragmentActivity {
 							new calldialogback() {
 
 								@Override
-								public void coll(int num, NewsBean ben) {
+								public void coll(int num, NewsBean bean) {
 									// 1 toggles the collection state of the passed bean. 2–7 pick
 									// a share platform. Any other value leaves name empty.
 									if (num == 1) {
 										DatabaseHelper db = new DatabaseHelper(
 												thiscontext);
 										boolean isColl = db
-												.selectCollNews(ben.getNewsId());
+												.selectCollNews(bean.getNewsId());
 										if (isColl) {
 
-											db.deleteCollNews(ben.getNewsId());
+											db.deleteCollNews(bean.getNewsId());
 											Toast.makeText(thiscontext,
 													"取消收藏成功", 2).show();
 
 										} else {
-											db.collectionNews(ben);
+											db.collectionNews(bean);
 											Toast.makeText(thiscontext,
-													"收藏成功,可在更多界面查看", 1).show();
+													"收藏成功,可在更多界面查看", Toast.LENGTH_LONG).show();
 
 										}
 
@@ -365,25 +365,25 @@ public class ReadNewsActivity extends BaseFragmentActivity {
 
 				} else {
 
-					List<PhotoBean> lis = new ArrayList<PhotoBean>();
+					List<PhotoBean> list = new ArrayList<PhotoBean>();
 					// With no gallery pictures, the big icon alone is shown as a one-item photo
 					// list.
 					if (newsBean.getPic_list() != null
 							&& newsBean.getPic_list().size() != 0) {
-						lis.addAll(newsBean.getPic_list());
+						list.addAll(newsBean.getPic_list());
 					} else {
-						PhotoBean bb = new PhotoBean();
-						bb.setNewspic(newsBean.getNewsIcon_big());
-						bb.setPhotoSpicture("新闻配图");
-						lis.add(bb);
+						PhotoBean photoBean = new PhotoBean();
+						photoBean.setNewspic(newsBean.getNewsIcon_big());
+						photoBean.setPhotoSpicture("新闻配图");
+						list.add(photoBean);
 					}
 
-					if (lis != null && lis.size() != 0) {
+					if (list != null && list.size() != 0) {
 						Intent intent = new Intent(thiscontext,
 								ReadPhotoActivity.class);
 						// The list is handed over through a static field on JMRBApp, not through
 						// the intent.
-						JMRBApp.photolist = lis;
+						JMRBApp.photolist = list;
 						startActivity(intent);
 					}
 
@@ -678,13 +678,13 @@ public class ReadNewsActivity extends BaseFragmentActivity {
 					Log.i("", list.get(position).getPhotoSpicture());
 
 					PhotoBean bean = list.get(position);
-					LinearLayout lyout = viewlist.get(position);
-					ImageView img = (ImageView) lyout.findViewById(R.id.img);
-					((ViewPager) container).addView(lyout);
+					LinearLayout layout = viewlist.get(position);
+					ImageView img = (ImageView) layout.findViewById(R.id.img);
+					((ViewPager) container).addView(layout);
 					FinalBitmap fb = FinalBitmap.create(thiscontext);
 					fb.display(img, bean.getNewspic());
 
-					return lyout;
+					return layout;
 				}
 
 				@Override
@@ -773,7 +773,7 @@ public class ReadNewsActivity extends BaseFragmentActivity {
 				selectCollnews(newsId);
 			} else {
 				db.collectionNews(newsBean);
-				Toast.makeText(thiscontext, "收藏成功,可在更多界面查看", 1).show();
+				Toast.makeText(thiscontext, "收藏成功,可在更多界面查看", Toast.LENGTH_LONG).show();
 				selectCollnews(newsId);
 			}
 			db.close();
@@ -797,13 +797,13 @@ public class ReadNewsActivity extends BaseFragmentActivity {
 		// Only files directly in the cache directory are removed. delete() on the directory
 		// succeeds only if it is empty afterwards. The null check covers platforms that report no
 		// cache directory.
-		File databaseFile = CacheManager.getCacheFileBaseDir();
-		if (databaseFile != null && databaseFile.exists()
-				&& databaseFile.isDirectory()) {
-			for (File item : databaseFile.listFiles()) {
+		File cacheDir = CacheManager.getCacheFileBaseDir();
+		if (cacheDir != null && cacheDir.exists()
+				&& cacheDir.isDirectory()) {
+			for (File item : cacheDir.listFiles()) {
 				item.delete();
 			}
-			databaseFile.delete();
+			cacheDir.delete();
 		}
 		// The WebView databases are removed as well, so no page data outlives the activity.
 		thiscontext.deleteDatabase("webview.db");
@@ -846,7 +846,7 @@ public class ReadNewsActivity extends BaseFragmentActivity {
 				init(result);
 				selectCollnews(newsId);
 			} else {
-				Toast.makeText(thiscontext, "连接异常,请重试", 1).show();
+				Toast.makeText(thiscontext, "连接异常,请重试", Toast.LENGTH_LONG).show();
 			}
 		}
 	}
