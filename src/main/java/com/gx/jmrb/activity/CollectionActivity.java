@@ -58,7 +58,7 @@ public class CollectionActivity extends Activity implements
 
 	@Override
 	public void onItemClick(AdapterView<?> adapterView, View view, int position,
-			long l) {
+			long id) {
 		NewsBean bean = (NewsBean) adapterView.getItemAtPosition(position);
 		Intent intent = new Intent(thisContext, ReadNewsActivity.class);
 		Bundle bundle = new Bundle();
@@ -70,7 +70,7 @@ public class CollectionActivity extends Activity implements
 	}
 	@Override
 	public boolean onItemLongClick(AdapterView<?> adapterView, View v,
-			int position, long l) {
+			int position, long id) {
 		bean = (NewsBean) adapterView.getItemAtPosition(position);
 		 new AlertDialog.Builder(this).setCancelable(false)
 			.setTitle("温馨提示").setMessage("您确定要删除\""+ bean.getNewsTitle() +"\"吗?")

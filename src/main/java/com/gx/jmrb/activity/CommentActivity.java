@@ -84,7 +84,7 @@ public class CommentActivity extends Activity {
         commInfo = (EditText) findViewById(R.id.comment_info);
         commentList = (ListView) findViewById(R.id.commentList);
 
-        SharedPreferences settings = thiscontext.getSharedPreferences("UserInfo", 0);
+        SharedPreferences settings = thiscontext.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
         // The default nickname is used until the user sets one through the dialog on the name
         // view.
         String CommentName = settings.getString("CommentName", "手机网友");
@@ -106,7 +106,7 @@ public class CommentActivity extends Activity {
         btn_submit.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 // The name is read back from the view, so only the plain text is sent, not the
                 // underline markup.
@@ -128,7 +128,7 @@ public class CommentActivity extends Activity {
         btn_back.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });
@@ -136,7 +136,7 @@ public class CommentActivity extends Activity {
         username.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 final EditText input = new EditText(thiscontext);
                 new AlertDialog.Builder(thiscontext).setTitle("请输入昵称").setView(input)
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -149,7 +149,7 @@ public class CommentActivity extends Activity {
                                     return;
                                 } else {
                                     username.setText(Html.fromHtml("<u>" + value + "</u>"));
-                                    SharedPreferences prefs = thiscontext.getSharedPreferences("UserInfo", 0);
+                                    SharedPreferences prefs = thiscontext.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
                                     SharedPreferences.Editor editor = prefs.edit();
                                     editor.putString("CommentName", value);
                                     // commit() writes synchronously, so the new name is already
@@ -187,15 +187,15 @@ public class CommentActivity extends Activity {
         if (adapterDialog != null) {
             adapterDialog.dismiss();
         }
-        if (adapterDialog1 != null) {
-            adapterDialog1.dismiss();
+        if (submitDialog != null) {
+            submitDialog.dismiss();
         }
     }
 
     /**
      * 提交新闻评论
      */
-    private ProgressDialog adapterDialog1;
+    private ProgressDialog submitDialog;
 
     /**
      * Params must be newsId, nickname and comment text, in that order, matching submitComment's
@@ -214,7 +214,7 @@ public class CommentActivity extends Activity {
             super.onPreExecute();
             // The dialog is indeterminate and cancelable. Cancelling only hides it; the request
             // keeps running.
-            adapterDialog1 = ProgressDialog.show(thiscontext, "", "数据提交中，请稍后 …",
+            submitDialog = ProgressDialog.show(thiscontext, "", "数据提交中，请稍后 …",
                     true, true);
         }
 
@@ -222,7 +222,7 @@ public class CommentActivity extends Activity {
         protected void onPostExecute(JsonBean jsonBean) {
             // The dialog is dismissed before the result is checked, so it closes on failure too. A
             // null result shows no message.
-            adapterDialog1.dismiss();
+            submitDialog.dismiss();
 
             if (jsonBean != null) {
                 // "00" means accepted. The input is cleared but the list is not reloaded, because
@@ -278,7 +278,7 @@ public class CommentActivity extends Activity {
     }
 
     /**
-     * Only the loading task uses this field. The submit task has its own adapterDialog1, so one
+     * Only the loading task uses this field. The submit task has its own submitDialog, so one
      * task never dismisses the other's dialog.
      */
     private ProgressDialog adapterDialog = null;

@@ -209,7 +209,7 @@ public class ReadInformationActivity extends Activity {
 		btn_back.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// 开始加载画面
 				if (JMRBApp.LHS == 0) {
 					// When LHS is 0 this starts LoadingActivity instead of closing. The zoom

@@ -1,6 +1,7 @@
 package com.gx.jmrb.activity;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -32,7 +33,7 @@ public class XiaoXiWebViewActivity extends Activity {
 				+ "body {text-align:justify; font-size: 18px; line-height: 26px}\n"
 				+ "</style> \n" + "</head> \n" + "<body>" + data
 				+ "</body> \n" + " </html>";
-		webview.setBackgroundColor(0); // 设置背景色
+		webview.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
 		webview.getSettings().setDefaultTextEncodingName("UTF-8");
 		webview.loadDataWithBaseURL(null, strUrl, "text/html", "utf-8", null);
 		btn_back = (TextView)findViewById(R.id.btn_back);
