@@ -183,7 +183,6 @@ public class ReadNewsActivity extends BaseFragmentActivity {
 			newsTask.execute(newsId);
 		}
 
-		getIntent().getStringExtra("position");
 		listenerMethod();
 
 		findViewById(R.id.top_more).setOnClickListener(new OnClickListener() {

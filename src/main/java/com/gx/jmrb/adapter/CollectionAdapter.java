@@ -85,8 +85,5 @@ public class CollectionAdapter extends BaseAdapter {
         ImageView icon_url;
         ImageView isSelect;
         TextView textName;
-
-        ViewHolder() {
-        }
     }
 }

@@ -78,8 +78,6 @@ public class PopMenu {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v,
 					int position, long id) {
-				new Intent();
-
 				// Positions follow the order of title1: 0 enlarges, 1 resets to 18, 2 shrinks.
 				switch (position) {
 				case 0:
