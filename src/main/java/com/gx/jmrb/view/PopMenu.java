@@ -76,10 +76,8 @@ public class PopMenu {
 		grid1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
+			public void onItemClick(AdapterView<?> parent, View v,
 					int position, long id) {
-				new Intent();
-
 				// Positions follow the order of title1: 0 enlarges, 1 resets to 18, 2 shrinks.
 				switch (position) {
 				case 0:
@@ -256,7 +254,7 @@ public class PopMenu {
 	 */
 	private boolean chekcupdate(String newver) {
 		SharedPreferences preferenes = thiscontext.getSharedPreferences(
-				"version", thiscontext.MODE_PRIVATE);
+				"version", Context.MODE_PRIVATE);
 		String oldver = preferenes.getString("versionCode", "");
 		return oldver.equals(newver) || newver.equals("0000");
 	}
