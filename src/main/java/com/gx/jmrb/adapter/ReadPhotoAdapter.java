@@ -29,7 +29,7 @@ public class ReadPhotoAdapter extends BaseAdapter {
 
     private Context mContext;
     private List<PhotoBean> thisList;
-    private Gallery garrery;
+    private Gallery mGallery;
     private LayoutInflater mLayoutInflater;
     private PhotoBean bean;
     private Display display;
@@ -41,7 +41,7 @@ public class ReadPhotoAdapter extends BaseAdapter {
     public ReadPhotoAdapter(Context context, List<PhotoBean> list, Gallery gallery) {
         this.mContext = context;
         this.thisList = list;
-        this.garrery = gallery;
+        this.mGallery = gallery;
         mLayoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         asyncImageLoader = new AsyncImageLoader();
     }
